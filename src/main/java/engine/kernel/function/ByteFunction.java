@@ -1,0 +1,9 @@
+package engine.kernel.function;
+
+/**
+ * Callback taking one byte argument.
+ */
+public abstract class ByteFunction
+   {
+   public abstract void call(byte value);
+   }

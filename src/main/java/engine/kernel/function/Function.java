@@ -1,0 +1,9 @@
+package engine.kernel.function;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public abstract class Function
+   {
+   public abstract void call();
+   }

@@ -1,0 +1,6 @@
+package engine.kernel.function;
+
+public abstract class ShortFunction
+   {
+   public abstract void call(short value);
+   }
