@@ -1,6 +1,7 @@
 package game;
 
 import engine.Cartridge;
+import engine.Engine;
 
 import game.function.TimedFunction;
 import game.function.TimedFunctionHandler;
@@ -10,6 +11,8 @@ import game.netcode.ClientRosterNetcode;
 import game.ui.UI;
 import game.ui.screen.PlayScreen;
 import game.ui.screen.TitleScreen;
+
+import java.util.Arrays;
 
 /**
  * The game.
@@ -88,6 +91,14 @@ public class Game extends Cartridge
 		}
 		
 		Game.functionHandler = new TimedFunctionHandler();
+	}
+	
+	/**
+	 * Start the game; the argument -debug prints the errors the engine catches.
+	 */
+	public static void main(String[] args)
+	{
+		Engine.start(new Game(args), Arrays.asList(args).contains("-debug"));
 	}
 	
 	/**

@@ -834,8 +834,8 @@ public class Ending extends FloatPoint2d implements Cyclable, Renderable {
 			Game.palette(type.mapPaletteId);
 			Game.draw(
 				Data.Tilesets.game.get(type.sprite),
-				container.x + cellX * cell + (float)cell / 2 - 4.0F,
-				container.y + cellY * cell + (float)cell / 2
+				container.x + cellX * Ending.cell + (float)Ending.cell / 2 - 4.0F,
+				container.y + cellY * Ending.cell + (float)Ending.cell / 2
 			);
 			
 			return true;
@@ -848,8 +848,8 @@ public class Ending extends FloatPoint2d implements Cyclable, Renderable {
 			
 			// The shadow is placed 4 pixels up from the item's own y, then drawn 5 pixels lower,
 			// so it lands 1 pixel below the item's draw position.
-			float x = container.x + cellX * cell + (float)cell / 2 - 4.0F;
-			float y = container.y + cellY * cell + (float)cell / 2 - 4.0F;
+			float x = container.x + cellX * Ending.cell + (float)Ending.cell / 2 - 4.0F;
+			float y = container.y + cellY * Ending.cell + (float)Ending.cell / 2 - 4.0F;
 			
 			Game.palette(type.mapPaletteId);
 			Game.draw(Data.Tilesets.game.get(Tiles.gameShadow), x, y + 5);
