@@ -137,9 +137,7 @@ public abstract class EngineNetwork {
     * @return If the server is full.
     */
     public boolean isServerFull() {
-        // Reports full only on exact equality with the limit; a count above the limit returns
-        // false.
-        if (Cartridge.serverCountClients() == Cartridge.getServerClientLimit()) { return true; }
+        if (Cartridge.serverCountClients() >= Cartridge.getServerClientLimit()) { return true; }
         return false;
     }
     /**

@@ -233,10 +233,6 @@ public class Network extends EngineNetwork {
         public static final String caveValues = cMap+"00";
         public static final String zonesActive = cMap+"10";
         public static final String setShine = cMap+"20";
-        /**
-         * setCross has an identifier but no case in clientPacket, so receiving it reports an
-         * invalid identifier.
-         */
         public static final String setCross = cMap+"21";
         
         // "Match" category
@@ -415,6 +411,8 @@ public class Network extends EngineNetwork {
                     return ClientMapNetcode.receiveZonesActive(packet);
                 case ServerPacket.setShine:
                     return ClientMapNetcode.receiveSetShine(packet);
+                case ServerPacket.setCross:
+                    return ClientMapNetcode.receiveSetCross(packet);
                 case ServerPacket.initialized:
                     return ClientRosterNetcode.receiveInitialized(packet);
                 case ServerPacket.wipe:
@@ -559,9 +557,8 @@ public class Network extends EngineNetwork {
         // decides.
         if(Game.match == null)
              return super.isServerFull();
-        // Uses == rather than >=, so a count already past the limit is not reported full here;
-        // offline players and computers hold seats as if they were connected.
-        if(Game.serverCountClients() + Game.match.getRoster().countOfflinePlayers() + Game.match.getRoster().countComputers() == Game.getServerClientLimit())
+        // Offline players and computers hold seats as if they were connected.
+        if(Game.serverCountClients() + Game.match.getRoster().countOfflinePlayers() + Game.match.getRoster().countComputers() >= Game.getServerClientLimit())
             return true;
         return false;
     }

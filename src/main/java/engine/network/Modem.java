@@ -528,11 +528,12 @@ public class Modem implements Powerable {
 						
 					} catch(Exception ex) {
 						
-						// The outcome is classified by comparing exception messages with fixed
-						// text, so other wording falls back to testErrorUnknown.
-						if(ex.getMessage().equals("Connection refused: connect")) {
+						// The outcome is classified by the start of the exception message, which
+						// is the same on every platform; other wording falls back to testErrorUnknown.
+						String message=String.valueOf(ex.getMessage());
+						if(message.startsWith("Connection refused")) {
 							result=testErrorRefused;
-						} else if(ex.getMessage().equals("Connection timed out: connect")) {
+						} else if(message.startsWith("Connection timed out")) {
 							result=testErrorTimeout;
 						} else {
 							result=testErrorUnknown;

@@ -248,8 +248,7 @@ public class AI {
             //Clear all the processes' relevant data
             for(AIProcess process : processes) process.clear();
         }
-        // The first call of a turn waits startTurnDelay ticks. turnStarted is never set to true in
-        // this class, so that depends on outside code.
+        // The first call of a turn waits startTurnDelay ticks; endTurn and reset start the next.
         Game.match.getAIManager().queue(new TimedFunction(turnStarted ? 0 : startTurnDelay){
             private int clientId;
             public void call() {
@@ -266,6 +265,7 @@ public class AI {
                 return this;
             }
         }.set(getCid()));
+        turnStarted = true;
     }
     
     /**

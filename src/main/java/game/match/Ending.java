@@ -851,7 +851,7 @@ public class Ending extends FloatPoint2d implements Cyclable, Renderable {
 			float x = container.x + cellX * Ending.cell + (float)Ending.cell / 2 - 4.0F;
 			float y = container.y + cellY * Ending.cell + (float)Ending.cell / 2 - 4.0F;
 			
-			Game.palette(type.mapPaletteId);
+			Game.palette(Data.Palettes.mapShadow);
 			Game.draw(Data.Tilesets.game.get(Tiles.gameShadow), x, y + 5);
 		}
 		

@@ -126,6 +126,7 @@ public class Match extends TimedFunctionHandler implements Renderable {
 				Game.getPalette(Data.Palettes.mapSpirit),
 				Game.getPalette(Data.Palettes.mapBubbleTalk),
 				Game.getPalette(Data.Palettes.mapBubbleLook),
+				Game.getPalette(Data.Palettes.mapBubbleItem),
 				Game.getPalette(Data.Palettes.mapShadow),
 				//island
 				Game.getPalette(Data.Palettes.islandRaft),
@@ -136,8 +137,10 @@ public class Match extends TimedFunctionHandler implements Renderable {
 		for (ItemType type : ItemType.values())
 			if (type.mapPaletteId != -1)
 				this.fade.addPalette(Game.getPalette(type.mapPaletteId));
-		for (MonsterType type : MonsterType.values())
+		for (MonsterType type : MonsterType.values()) {
 			this.fade.addPalette(Game.getPalette(type.bodyPaletteId));
+			this.fade.addPalette(Game.getPalette(type.hairPaletteId));
+		}
 		for (IslandTheme theme : IslandTheme.values()) {
 			this.fade.addPalette(Game.getPalette(theme.cavePaletteId));
 			this.fade.addPalette(Game.getPalette(theme.entrancePaletteId));

@@ -129,4 +129,31 @@ public class ClientMapNetcode extends ClientNetcode
 		return true;
 	}
 
+	/**
+	 * Add a cross to the cave.<p>
+	 * 
+	 * 1: Int, X coordinate.<br>
+	 * 2: Int, Y coordinate.
+	 */
+	public static boolean receiveSetCross(final String[] packet)
+	{
+		int cx,cy;
+
+		try
+		{
+			cx=Integer.parseInt(packet[1]);
+			cy=Integer.parseInt(packet[2]);
+		}
+
+		catch(final Exception ex)
+		{
+			Network.error("Invalid data.");
+			return false;
+		}
+
+		Game.match.getCave().addCross(cx,cy);
+
+		return true;
+	}
+
 }

@@ -9,7 +9,7 @@ import game.constant.Tiles;
 
 /**
  * Connection icon and score: the icon colour steps through five bands of the threshold, and the
- * text is (threshold - latency) / threshold.
+ * text is (threshold - latency) / threshold as a percentage.
  */
 public class LatencyDisplay extends UIComponent implements Cyclable {
     private int         threshold;
@@ -62,8 +62,7 @@ public class LatencyDisplay extends UIComponent implements Cyclable {
                 palette = Game.getPalette(Data.Palettes.uiRed);
             }
 
-            // The result lies between 0 and 1 once clamped, so the (int) cast below shows 1 only
-            // at zero latency and 0 otherwise.
+            // The result lies between 0 and 1 once clamped; the text shows it out of 100.
             value = (float)(threshold - latency) / threshold;
             if (value < 0) {
                 value = 0;
@@ -72,7 +71,7 @@ public class LatencyDisplay extends UIComponent implements Cyclable {
 
         lastLatency = latency;
 
-        text.setValue(latency != -1 ? String.valueOf((int)value) : "LAG");
+        text.setValue(latency != -1 ? String.valueOf((int)(value * 100)) : "LAG");
     }
     @Override
     public boolean render() {

@@ -24,7 +24,7 @@ class DataBuilderTest {
     @Test
     void placeholdersBuildAndLoadBack() throws Exception {
         Path zip = dir.resolve("data.zip");
-        DataBuilder.main(new String[] {"data", zip.toString()});
+        DataBuilder.main(new String[] {System.getProperty("basedir") + "/data", zip.toString()});
         Archive archive;
         try (InputStream input = Files.newInputStream(zip)) {
             archive = new Archive(input);

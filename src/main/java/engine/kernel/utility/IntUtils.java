@@ -26,16 +26,11 @@ public class IntUtils extends Utility {
 		}
 		// Draw a random spot in the total weight
 		int number = Cartridge.getRandomInt(sum);
-		// Add up each index's weight until the running total reaches the drawn number
+		// Add up each index's weight until the running total passes the drawn number
 		int value = 0;
 		for (int i = 0; i < weights.length; i++) {
 			value += weights[i];
-			if (value >= number) {
-				// Skips zero-weight entries the running total may have landed on; the order of the
-				// checks reads the array before testing the bound.
-				while (weights[i] == 0 && i < weights.length) {
-					i++;
-				}
+			if (value > number) {
 				return i;
 			}
 		}

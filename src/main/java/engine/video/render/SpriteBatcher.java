@@ -54,7 +54,7 @@ public class SpriteBatcher {
     }
 
     /** The vertex attributes used by the shader and the vertex array. */
-    public static final VertexAttribute[] attribLocation = new VertexAttribute[]{new VertexAttribute(0, "Position", 2), new VertexAttribute(1, "Color", 4), new VertexAttribute(2, "TexCoord", 2)};
+    public static final VertexAttribute[] attribLocation = new VertexAttribute[]{new VertexAttribute(0, "a_position", 2), new VertexAttribute(1, "a_colour", 4), new VertexAttribute(2, "a_texCoord0", 2)};
 
     /** The number of sprites that can be rendered in one draw call. */
     public final static int size = 1000;

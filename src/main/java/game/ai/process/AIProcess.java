@@ -83,7 +83,7 @@ public abstract class AIProcess {
 			if (character.getCid() == ai.getCid()) {
 				continue;
 			}
-			if (ai.fetchRelationship(character.getCid()).solveFoe()) {
+			if (ai.fetchRelationship(character.getCid()).solveFriend()) {
 				continue;
 			}
 			// Only characters within their own max mp of this one count, measured with
@@ -250,7 +250,7 @@ public abstract class AIProcess {
 		if (target.getInventory().getGemstones().size() != 0) {
 			return target.getInventory().getGemstones().get(Game.getRandomInt(target.getInventory().getGemstones().size())).type;
 		}
-		if (target.getInventory().contains(ai.getProfile().personality.favourite) || ai.getProfile().personality.favourite == ItemType.coin && target.getPlayer().getScore() != 0) {
+		if (ai.getProfile().personality.favourite != null && target.getInventory().contains(ai.getProfile().personality.favourite) || ai.getProfile().personality.favourite == ItemType.coin && target.getPlayer().getScore() != 0) {
 			return ai.getProfile().personality.favourite;
 		}
 

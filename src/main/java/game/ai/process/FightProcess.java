@@ -164,7 +164,7 @@ public class FightProcess extends AIProcess {
 					}
 				}
 				if (!found) {
-					if (this.ai.getCharacter().rectDistance(character) > searchRadius) {
+					if (this.ai.getCharacter().rectDistance(character) <= searchRadius) {
 						cells.add(character);
 					}
 				}
@@ -212,7 +212,7 @@ public class FightProcess extends AIProcess {
 								if (this.ai.getProfile().personality.vengeful) {
 									if (character.getTeam() != Team.monster) {
 										// Don't override (or attack) if the target is a monster and this character isn't
-										int relationship = this.ai.fetchRelationship(target.getCid()).getValue();
+										int relationship = this.ai.fetchRelationship(character.getCid()).getValue();
 										if (relationship < enmity) {
 											// Prioritize the lowest relationship
 											target = character;
@@ -253,10 +253,9 @@ public class FightProcess extends AIProcess {
 				if (character.getTeam() == Team.monster || this.ai.fetchRelationship(character.getCid()).solveFoe()) {
 					if (character.getTeam() != Team.monster || character.solveDefence(true) < this.ai.getCharacter().solveAttack(true)) {
 						if (target != null) {
-							// This test is true when the hit would not kill, yet the branch sets
-							// quickDispatch; the remaining ordering is defence, then attack, then
-							// Hp, then a coin flip.
-							if (potentialAttack - character.solveDefence(true) < character.getHp()) {
+							// A hit that kills wins; the remaining ordering is defence, then attack,
+							// then Hp, then a coin flip.
+							if (potentialAttack - character.solveDefence(true) >= character.getHp()) {
 								if (!quickDispatch) {
 									target = character;
 									quickDispatch = true;
@@ -308,7 +307,7 @@ public class FightProcess extends AIProcess {
 				if (this.ai.getProfile().personality.vengeful) {
 					if (character.getTeam() != Team.monster) {
 						// Don't override (or attack) if the target is a monster and this character isn't
-						int relationship = this.ai.fetchRelationship(target.getCid()).getValue();
+						int relationship = this.ai.fetchRelationship(character.getCid()).getValue();
 						if (relationship < enmity) {
 							// Prioritize the lowest relationship
 							target = character;
@@ -335,6 +334,7 @@ public class FightProcess extends AIProcess {
 			} else {
 				target = character;
 				nearest = this.ai.getCharacter().rectDistance(target);
+				enmity = (character.getTeam() == Team.monster ? 0 : this.ai.fetchRelationship(target.getCid()).getValue());
 			}
 		}
 		return target;
@@ -359,7 +359,7 @@ public class FightProcess extends AIProcess {
 				if (this.ai.getProfile().personality.vengeful) {
 					if (character.getTeam() != Team.monster) {
 						// Don't override (or attack) if the target is a monster and this character isn't
-						int relationship = this.ai.fetchRelationship(target.getCid()).getValue();
+						int relationship = this.ai.fetchRelationship(character.getCid()).getValue();
 						if (relationship < enmity) {
 							// Prioritize the lowest relationship
 							target = character;
@@ -387,6 +387,7 @@ public class FightProcess extends AIProcess {
 			} else {
 				target = character;
 				nearest = this.ai.getCharacter().rectDistance(target);
+				enmity = (character.getTeam() == Team.monster ? 0 : this.ai.fetchRelationship(target.getCid()).getValue());
 			}
 		}
 		return target;

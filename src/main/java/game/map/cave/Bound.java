@@ -72,7 +72,7 @@ public class Bound extends IntPoint2d implements Renderable {
 			Game.draw(Data.Tilesets.map.get(6, 1), render_x, render_y + Data.Tilesets.map.getTileHeight());
 			
 			Game.palette(this.paletteIds[3]);
-			Game.draw(Data.Tilesets.map.get((byte)6, (byte)0), render_x + Data.Tilesets.map.getTileWidth(), render_y + Data.Tilesets.map.getTileHeight());
+			Game.draw(Data.Tilesets.map.get((byte)7, (byte)1), render_x + Data.Tilesets.map.getTileWidth(), render_y + Data.Tilesets.map.getTileHeight());
 		}
 		
 		return true;

@@ -367,9 +367,9 @@ public class Character extends IntPoint2d implements Cyclable, Renderable {
 
 	public boolean canAct() {
 		// Unable to act when out of hp with no medicine, or out of mp with no supplies and either
-		// no fp or no neighbours.
+		// no fp or no other character on its cell.
 		if ((hp <= 0 && !getInventory().contains(ItemType.medicine))
-				|| mp <= 0 && !getInventory().hasSupplies() && (fp <= 0 || Game.match.getNeighbours().size() <= 0)) {
+				|| mp <= 0 && !getInventory().hasSupplies() && (fp <= 0 || Game.match.getCave().getCharacters().stream().noneMatch(c -> c != this && c.equals(this)))) {
 			return false;
 		}
 

@@ -423,7 +423,7 @@ public class PlayScreen extends UIScreen implements Cyclable
         // The look cursor is built from the look menus, so this must stay after those menus are
         // created.
         this.initCursors();
-        this.setChildren(new UIContainer[] {this.gameMenu, this.chatInput, this.votekickInput, this.battleMenu, this.lookCharacterMenu, this.lookItemMenu, this.lobbyMenu, this.playMenu, this.lookCursor, this.moveCursor, this.digCursor, this.buildCursor, this.mineCursor, this.blastCursor});
+        this.setChildren(new UIContainer[] {this.gameMenu, this.chatInput, this.votekickInput, this.battleMenu, this.lookCharacterMenu, this.lookItemMenu, this.lobbyMenu, this.playMenu, this.lookCursor, this.moveCursor, this.digCursor, this.buildCursor, this.mineCursor, this.blastCursor, this.teleportCursor});
         
         this.instructions = new Instructions();
         this.instructions.add((byte) 7, "MENU");

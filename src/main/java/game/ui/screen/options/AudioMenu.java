@@ -56,9 +56,9 @@ public class AudioMenu extends Menu {
 			x = this.x + 2 * 8,
 			y = this.y + 1 * 8;
 
-		// The stored float is truncated to a percentage, so 0.755 shows as 75.
+		// The stored float is rounded to the nearest percentage, so 0.53 shows as 53.
 		add(new SliderOption(this, x, y, "MASTER", sliderOffset, sliderWidth, sliderMininum, sliderMaximum, sliderStep,
-				(int)(Game.getMasterVolume() * 100f), false, true) {
+				Math.round(Game.getMasterVolume() * 100f), false, true) {
 
 			@Override
 			protected void change(int value) {
@@ -72,7 +72,7 @@ public class AudioMenu extends Menu {
 
 		y += 12;
 		add(new SliderOption(this, x, y, "EFFECTS", sliderOffset, sliderWidth, sliderMininum, sliderMaximum, sliderStep,
-				(int)(Game.getSoundEffectVolume() * 100f), false, true) {
+				Math.round(Game.getSoundEffectVolume() * 100f), false, true) {
 
 			@Override
 			protected void change(int value) {
@@ -85,7 +85,7 @@ public class AudioMenu extends Menu {
 
 		y += 12;
 		add (new SliderOption(this, x, y, "MUSIC", sliderOffset, sliderWidth, sliderMininum, sliderMaximum, sliderStep,
-				(int)(Game.getSoundTrackVolume() * 100f), false, true) {
+				Math.round(Game.getSoundTrackVolume() * 100f), false, true) {
 
 			@Override
 			protected void change(int value) {

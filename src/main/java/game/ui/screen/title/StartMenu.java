@@ -349,7 +349,7 @@ public class StartMenu extends Menu
 
 		// Set children.
 
-		this.setChildren(new UIContainer[] { this.hostMenu, this.joinMenu });
+		this.setChildren(new UIContainer[] { this.usernameInputDialog, this.dogCharacterMenu, this.ponyCharacterMenu, this.hostMenu, this.joinMenu });
 
 		// Load message of the day from server.
 

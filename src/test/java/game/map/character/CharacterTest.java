@@ -1,0 +1,30 @@
+package game.map.character;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import game.HeadlessMatch;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class CharacterTest
+{
+	@AfterEach
+	void stop() throws Exception
+	{
+		HeadlessMatch.close();
+	}
+
+	@Test
+	void outOfMovesItActsOnlyWithSomeoneOnItsCell() throws Exception
+	{
+		HeadlessMatch match = HeadlessMatch.open();
+		Character character = match.add(256, 1, 1);
+		character.setMp((byte) 0);
+		Character other = match.add(1, 2, 1);
+		assertFalse(character.canAct());
+		other.setCoordinates(1, 1);
+		assertTrue(character.canAct());
+	}
+}
