@@ -1039,6 +1039,8 @@ public class Client implements Powerable, Runnable, Cyclable {
 			}
 
 			catch(SocketException ex){
+				// Still running means the connection broke off (a reset) rather than stop().
+				boolean broken = running;
 				disconnect();
 				
 				// Probe Mode.
@@ -1047,8 +1049,9 @@ public class Client implements Powerable, Runnable, Cyclable {
 					
 				} else {
 					// SocketException is also raised when disconnect() closes the socket under a
-					// blocked read. The dropped event then runs the callback passed to stop().
-					Cartridge.queue(eventDroppedFunction);
+					// blocked read. The dropped event then runs the callback passed to stop();
+					// a connection that broke off is reported as disconnected.
+					Cartridge.queue(broken ? eventDisconnectedFunction : eventDroppedFunction);
 				}
 			}
 
