@@ -1,8 +1,7 @@
 package game;
 
-import static game.LiveMatch.character;
+import static game.LiveMatch.besideRock;
 import static game.LiveMatch.expect;
-import static game.LiveMatch.get;
 import static game.LiveMatch.guest;
 import static game.LiveMatch.run;
 import static game.LiveMatch.send;
@@ -11,8 +10,6 @@ import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.constant.ItemType;
-import game.map.cave.Cave;
-import game.map.character.Character;
 import game.netcode.ClientDigNetcode;
 import game.netcode.ServerItemNetcode;
 
@@ -42,9 +39,8 @@ class EndTest
 	void theLastGemstoneEndsTheMatch() throws Exception
 	{
 		turn(guest);
-		int[] cell = get(() -> next(character(guest)));
-		if (!get(() -> Game.match.getCave().canMove(character(guest).x, character(guest).y, cell[0], cell[1])))
-			send(ClientDigNetcode.createDigRequest(cell[0], cell[1]));
+		int[] cell = besideRock(guest);
+		send(ClientDigNetcode.createDigRequest(cell[0], cell[1]));
 		until(() -> Game.match.getCave().getCell(cell[0], cell[1]).isDug(), null);
 		// Three gemstones are found already; the last lies there.
 		run(() ->
@@ -62,14 +58,5 @@ class EndTest
 		String[] coin = expect(Network.ServerPacket.coin);
 		assertTrue(Integer.parseInt(coin[1]) >= ItemType.diamond.score);
 		until(() -> !Game.match.isStarted() && Game.playScreen.getLobbyMenu().isVisible(), null);
-	}
-
-	private static int[] next(Character character)
-	{
-		Cave cave = Game.match.getCave();
-		for (int[] step : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}})
-			if (cave.canDig(character.x, character.y, character.x + step[0], character.y + step[1]) || cave.canMove(character.x, character.y, character.x + step[0], character.y + step[1]))
-				return new int[] {character.x + step[0], character.y + step[1]};
-		return null;
 	}
 }

@@ -8,8 +8,10 @@ import engine.kernel.Adapter;
 import engine.kernel.function.Function;
 
 import game.constant.CaveType;
+import game.map.cave.Cave;
 import game.netcode.ClientMatchNetcode;
 import game.netcode.ServerMatchNetcode;
+import game.netcode.ServerMoveNetcode;
 import game.netcode.ServerRosterNetcode;
 
 import java.io.BufferedReader;
@@ -262,13 +264,14 @@ public class LiveMatch
 				return;
 			if (turn == guest && turn != cid && !socket.isClosed())
 				send(Network.ClientPacket.turnEndRequest);
-			if (turn == 255 && turn != cid)
-				run(() -> Game.clientSend(ClientMatchNetcode.createTurnEndRequest()));
 			// In a battle the host picks too, with ACTION on its battle menu.
-			run(() ->
+			get(() ->
 			{
+				if (turn == 255 && turn != cid)
+					Game.clientSend(ClientMatchNetcode.createTurnEndRequest());
 				if (Game.playScreen.getBattleMenu().isFocused())
 					Engine.getCartridge().inputPress((byte) 0, (byte) 4);
+				return null;
 			});
 			Thread.sleep(500);
 		}
@@ -284,6 +287,24 @@ public class LiveMatch
 				text.append(String.join("|", packet)).append(' ');
 			return text.toString();
 		}
+	}
+
+	/** Puts the character on a dug cell next to rock, as if it walked there, and gives the rock's cell. */
+	public static int[] besideRock(int cid) throws Exception
+	{
+		int[][] cells = get(() ->
+		{
+			Cave cave = Game.match.getCave();
+			for (int y = 0; y < cave.getSize(); y++)
+				for (int x = 0; x < cave.getSize(); x++)
+					for (int[] step : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}})
+						if (cave.getCell(x, y) != null && cave.getCell(x, y).isDug() && cave.canDig(x, y, x + step[0], y + step[1]))
+							return new int[][] {{x, y}, {x + step[0], y + step[1]}};
+			return null;
+		});
+		run(() -> Game.serverSendAll(ServerMoveNetcode.createSetPosition(cid, cells[0][0], cells[0][1])));
+		until(() -> character(cid).equals(cells[0][0], cells[0][1]), null);
+		return cells[1];
 	}
 
 	public static game.map.character.Character character(int cid)

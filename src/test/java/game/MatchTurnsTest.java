@@ -1,5 +1,6 @@
 package game;
 
+import static game.LiveMatch.besideRock;
 import static game.LiveMatch.character;
 import static game.LiveMatch.computer;
 import static game.LiveMatch.expect;
@@ -15,7 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import engine.Engine;
 
 import game.constant.ItemType;
-import game.map.character.Character;
 import game.netcode.ClientDigNetcode;
 import game.netcode.ClientItemNetcode;
 import game.netcode.ServerItemNetcode;
@@ -50,7 +50,7 @@ class MatchTurnsTest
 	void guestDigsThenMovesThereAndPicksUpWhatLiesThere() throws Exception
 	{
 		turn(guest);
-		int[] cell = get(() -> next(character(guest), false));
+		int[] cell = besideRock(guest);
 		send(ClientDigNetcode.createDigRequest(cell[0], cell[1]));
 		expect(Network.ServerPacket.dig, "0", "" + cell[0], "" + cell[1]);
 		assertTrue(get(() -> Game.match.getCave().getCell(cell[0], cell[1]).isDug()));
@@ -78,7 +78,7 @@ class MatchTurnsTest
 			Game.clientSend(ClientItemNetcode.createEquipRequest(ItemType.pickaxe));
 		});
 		expect(Network.ServerPacket.equipmentAdd, "255", "" + ItemType.pickaxe.id);
-		int[] cell = get(() -> next(character(255), false));
+		int[] cell = besideRock(255);
 		byte mp = get(() -> character(255).getMp());
 		run(() -> Game.clientSend(ClientDigNetcode.createDigRequest(cell[0], cell[1])));
 		expect(Network.ServerPacket.mine, "255", "" + cell[0], "" + cell[1]);
@@ -117,17 +117,5 @@ class MatchTurnsTest
 		// QUIT in a guest's menu closes its connection.
 		LiveMatch.leave();
 		until(() -> Game.match.getRoster().findPlayerByCid(guest) == null && Game.match.isStarted(), null);
-	}
-
-	/** A cell next to the character that it can dig, or move to. */
-	private static int[] next(Character character, boolean move)
-	{
-		for (int[] step : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}})
-		{
-			int x = character.x + step[0], y = character.y + step[1];
-			if (move ? Game.match.getCave().canMove(character.x, character.y, x, y) : Game.match.getCave().canDig(character.x, character.y, x, y))
-				return new int[] {x, y};
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package game;
 
+import static game.LiveMatch.besideRock;
 import static game.LiveMatch.character;
 import static game.LiveMatch.expect;
 import static game.LiveMatch.get;
@@ -10,7 +11,6 @@ import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import game.constant.ItemType;
-import game.map.cave.Cave;
 import game.netcode.ClientItemNetcode;
 import game.netcode.ServerCharacterNetcode;
 import game.netcode.ServerItemNetcode;
@@ -95,10 +95,8 @@ class SuppliesTest
 	@Test
 	void bombSpiritAndMortarChangeTheCave() throws Exception
 	{
-		// The host stands on a dug cell next to rock.
-		int[] spot = get(() -> find((cave, x, y) -> cave.getCell(x, y) != null && cave.getCell(x, y).isDug() && rock(cave, x, y) != null));
-		run(() -> Game.serverSendAll(ServerMoveNetcode.createSetPosition(host, spot[0], spot[1])));
-		int[] rock = get(() -> rock(Game.match.getCave(), spot[0], spot[1]));
+		int[] rock = besideRock(host);
+		int[] spot = get(() -> new int[] {character(host).x, character(host).y});
 		give(host, ItemType.bomb);
 		run(() -> Game.clientSend(ClientItemNetcode.createUseBombRequest(rock[0], rock[1])));
 		expect(Network.ServerPacket.blast, "" + spot[0], "" + spot[1], "" + rock[0], "" + rock[1]);
@@ -153,30 +151,5 @@ class SuppliesTest
 	{
 		run(() -> Game.serverSendAll(ServerMoveNetcode.createSetPosition(guest, character(host).x, character(host).y)));
 		until(() -> character(guest).equals(character(host)), null);
-	}
-
-	private interface CellTest
-	{
-		boolean test(Cave cave, int x, int y);
-	}
-
-	/** A cell next to the one given that can be dug from there. */
-	private static int[] rock(Cave cave, int x, int y)
-	{
-		for (int[] step : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}})
-			if (cave.canDig(x, y, x + step[0], y + step[1]))
-				return new int[] {x + step[0], y + step[1]};
-		return null;
-	}
-
-	/** The first cell that passes the test. */
-	private static int[] find(CellTest test)
-	{
-		Cave cave = Game.match.getCave();
-		for (int y = 0; y < cave.getSize(); y++)
-			for (int x = 0; x < cave.getSize(); x++)
-				if (test.test(cave, x, y))
-					return new int[] {x, y};
-		return null;
 	}
 }
