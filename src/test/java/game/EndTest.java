@@ -1,40 +1,19 @@
 package game;
 
-import static game.LiveMatch.besideRock;
-import static game.LiveMatch.expect;
-import static game.LiveMatch.guest;
-import static game.LiveMatch.run;
-import static game.LiveMatch.send;
-import static game.LiveMatch.turn;
-import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.constant.ItemType;
 import game.netcode.ClientDigNetcode;
 import game.netcode.ServerItemNetcode;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 32: the guest picks up the last gemstone, the host shows the ending with its medals and the
  * guest gets its score as coins, back in the lobby.
  */
-class EndTest
+class EndTest extends LiveMatch
 {
-	@BeforeAll
-	static void start() throws Exception
-	{
-		LiveMatch.open();
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		LiveMatch.close();
-	}
-
 	@Test
 	void theLastGemstoneEndsTheMatch() throws Exception
 	{

@@ -1,14 +1,5 @@
 package game;
 
-import static game.LiveMatch.character;
-import static game.LiveMatch.computer;
-import static game.LiveMatch.expect;
-import static game.LiveMatch.get;
-import static game.LiveMatch.guest;
-import static game.LiveMatch.run;
-import static game.LiveMatch.turn;
-import static game.LiveMatch.until;
-
 import engine.Engine;
 
 import game.constant.ItemType;
@@ -18,8 +9,6 @@ import game.netcode.ServerFightNetcode;
 import game.netcode.ServerItemNetcode;
 import game.netcode.ServerMoveNetcode;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -27,22 +16,8 @@ import org.junit.jupiter.api.Test;
  * Jobs 27 and 28: the host fights the guest, and the computer, on its cell in the battle screen,
  * each side picking; and steals from the downed guest.
  */
-class FightTest
+class FightTest extends LiveMatch
 {
-	private static final int host = 255;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		LiveMatch.open();
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		LiveMatch.close();
-	}
-
 	/** A host's turn with its fight point, everyone on full hit points. */
 	@BeforeEach
 	void hostsTurn() throws Exception

@@ -31,6 +31,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
 /**
  * The game started as its main does and hosting a private game, as a user does with ACTION on
  * START, CREATE GAME and START; a guest on a socket that speaks the wire format, as a joined
@@ -38,7 +41,7 @@ import java.util.function.Supplier;
  */
 public class LiveMatch
 {
-	public static final int guest = 0, computer = 256;
+	public static final int host = 255, guest = 0, computer = 256;
 
 	private static final Adapter adapter = new Adapter();
 	private static final List<String[]> received = new ArrayList<String[]>();
@@ -47,6 +50,7 @@ public class LiveMatch
 	private static BufferedWriter output;
 	private static int port;
 
+	@BeforeAll
 	public static void open() throws Exception
 	{
 		try (ServerSocket free = new ServerSocket(0))
@@ -159,6 +163,7 @@ public class LiveMatch
 		return null;
 	}
 
+	@AfterAll
 	public static void close()
 	{
 		try

@@ -1,15 +1,5 @@
 package game;
 
-import static game.LiveMatch.besideRock;
-import static game.LiveMatch.character;
-import static game.LiveMatch.computer;
-import static game.LiveMatch.expect;
-import static game.LiveMatch.get;
-import static game.LiveMatch.guest;
-import static game.LiveMatch.run;
-import static game.LiveMatch.send;
-import static game.LiveMatch.turn;
-import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,8 +10,6 @@ import game.netcode.ClientDigNetcode;
 import game.netcode.ClientItemNetcode;
 import game.netcode.ServerItemNetcode;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -32,20 +20,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  * move and pick up, look, ending turns with the computer taking its own, and the guest leaving.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MatchTurnsTest
+class MatchTurnsTest extends LiveMatch
 {
-	@BeforeAll
-	static void start() throws Exception
-	{
-		LiveMatch.open();
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		LiveMatch.close();
-	}
-
 	@Test
 	void guestDigsThenMovesThereAndPicksUpWhatLiesThere() throws Exception
 	{

@@ -1,11 +1,5 @@
 package game;
 
-import static game.LiveMatch.character;
-import static game.LiveMatch.expect;
-import static game.LiveMatch.get;
-import static game.LiveMatch.guest;
-import static game.LiveMatch.last;
-import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import engine.Engine;
@@ -14,28 +8,14 @@ import game.netcode.ClientMatchNetcode;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 16 and 31: a guest whose connection breaks off rejoins the match with the session keys it
  * got at the start; and once it breaks off again, the host votes to kick it on its turn.
  */
-class SessionTest
+class SessionTest extends LiveMatch
 {
-	@BeforeAll
-	static void start() throws Exception
-	{
-		LiveMatch.open();
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		LiveMatch.close();
-	}
-
 	@Test
 	void guestRejoinsItsCharacterThenIsVotedOutWhenItDropsAgain() throws Exception
 	{

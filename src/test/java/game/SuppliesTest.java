@@ -1,13 +1,5 @@
 package game;
 
-import static game.LiveMatch.besideRock;
-import static game.LiveMatch.character;
-import static game.LiveMatch.expect;
-import static game.LiveMatch.get;
-import static game.LiveMatch.guest;
-import static game.LiveMatch.run;
-import static game.LiveMatch.turn;
-import static game.LiveMatch.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import game.constant.ItemType;
@@ -16,8 +8,6 @@ import game.netcode.ServerCharacterNetcode;
 import game.netcode.ServerItemNetcode;
 import game.netcode.ServerMoveNetcode;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -25,22 +15,8 @@ import org.junit.jupiter.api.Test;
  * Jobs 24, 25 and 26: on the host's turn it uses each supply, bandages and hooks the guest, who
  * shares its cell; the guest sees each use on the wire.
  */
-class SuppliesTest
+class SuppliesTest extends LiveMatch
 {
-	private static final int host = 255;
-
-	@BeforeAll
-	static void start() throws Exception
-	{
-		LiveMatch.open();
-	}
-
-	@AfterAll
-	static void stop()
-	{
-		LiveMatch.close();
-	}
-
 	@BeforeEach
 	void hostsTurn() throws Exception
 	{
