@@ -33,14 +33,20 @@ public class FunctionHandler implements Cyclable
       }
    
    /**
-    * Moves deferred functions in first, then drains; only queue is synchronized, the cycle fields
-    * are not.
+    * Moves deferred functions in first, then drains; the flag and the move are synchronized with
+    * queue, which other threads call while the drain runs.
     */
    public void cycle()
       {
-      cycling = true;
-      while(!next.isEmpty()) functions.add(next.remove());
+      synchronized(this)
+         {
+         cycling = true;
+         while(!next.isEmpty()) functions.add(next.remove());
+         }
       while(!functions.isEmpty()) functions.remove().call();
-      cycling = false;
+      synchronized(this)
+         {
+         cycling = false;
+         }
       }
    }
