@@ -29,8 +29,8 @@ public abstract class EngineNetwork {
         public static final String end = String.valueOf((char) 10);
 
         /**
-         * One shared builder serves every toString call, so concurrent calls from several threads
-         * can mix their output.
+         * One shared builder serves every toString call; toString is synchronized, since reader
+         * threads and the loop call it at once.
          */
         private static StringBuilder sb = new StringBuilder();
 
@@ -63,7 +63,7 @@ public abstract class EngineNetwork {
         * @param packet String array packet.
         * @return Packet as string.
         */
-        public static String toString(String[] packet) {
+        public static synchronized String toString(String[] packet) {
             // Clearing first drops the previous packet's text, since the builder is reused.
             sb.setLength(0);
             for (int i = 0; i< packet.length; i++) {

@@ -1,7 +1,5 @@
 package game;
 
-import engine.Engine;
-
 import game.constant.ItemType;
 import game.netcode.ClientFightNetcode;
 import game.netcode.ServerCharacterNetcode;
@@ -63,11 +61,7 @@ class FightTest extends LiveMatch
 		beside(cid);
 		run(() -> Game.clientSend(ClientFightNetcode.createFightRequest(cid)));
 		expect(Network.ServerPacket.battleStart, "" + host, "" + cid);
-		until(() -> !Game.match.getServerData().solveBattleSet(), () ->
-		{
-			if (Game.playScreen.getBattleMenu().isFocused())
-				Engine.getCartridge().inputPress((byte) 0, (byte) 4);
-		});
+		until(() -> !Game.match.getServerData().solveBattleSet(), hostPicks);
 		expect(Network.ServerPacket.battleResult);
 	}
 

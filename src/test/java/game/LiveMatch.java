@@ -239,6 +239,13 @@ public class LiveMatch
 		return result.get(20, TimeUnit.SECONDS);
 	}
 
+	/** The host's pick in a battle: ACTION on its battle menu. */
+	public static final Runnable hostPicks = () ->
+	{
+		if (Game.playScreen.getBattleMenu().isFocused())
+			Engine.getCartridge().inputPress((byte) 0, (byte) 4);
+	};
+
 	/** Waits, doing step between the looks, until the game shows the condition. */
 	public static void until(BooleanSupplier condition, Runnable step) throws Exception
 	{
@@ -274,8 +281,7 @@ public class LiveMatch
 			{
 				if (turn == 255 && turn != cid)
 					Game.clientSend(ClientMatchNetcode.createTurnEndRequest());
-				if (Game.playScreen.getBattleMenu().isFocused())
-					Engine.getCartridge().inputPress((byte) 0, (byte) 4);
+				hostPicks.run();
 				return null;
 			});
 			Thread.sleep(500);

@@ -82,8 +82,8 @@ class MatchTurnsTest extends LiveMatch
 	{
 		turn(computer);
 		expect(Network.ServerPacket.turnOther, "" + computer);
-		// No one ends the computer's turn for it.
-		until(() -> Game.match.getRoster().getTurnCid() != computer, null);
+		// No one ends the computer's turn for it; the host only picks if the computer fights it.
+		until(() -> Game.match.getRoster().getTurnCid() != computer, hostPicks);
 	}
 
 	@Test

@@ -160,8 +160,11 @@ public class ClientHandler implements Runnable,Cyclable {
 	@Override
 	public void excluded() {}
 	
+	/**
+	 * Synchronized with send, which reader threads call while the loop cycles.
+	 */
 	@Override
-	public void cycle() { 
+	public synchronized void cycle() { 
 		// The builder is reused across cycles, so it is emptied first to avoid resending the
 		// previous batch.
 		packet.setLength(0);
