@@ -39,11 +39,17 @@ public class TimedFunctionHandler implements Cyclable {
 	
 	public void included(){}
 	public void excluded(){}
+	/**
+	 * The flag and the moves are synchronized with queue, which the server code run for a guest's
+	 * packets calls from that guest's reader thread.
+	 */
 	public void cycle(){
-		cycling = true;
-		
-		while(!next.isEmpty())
-			functions.add(next.remove());
+		synchronized(this){
+			cycling = true;
+			
+			while(!next.isEmpty())
+				functions.add(next.remove());
+		}
 		
 		while(!functions.isEmpty()){
 			TimedFunction function = functions.remove();
@@ -56,9 +62,11 @@ public class TimedFunctionHandler implements Cyclable {
 		}
 		
 		// requeue functions waiting on a later cycle
-		while(!skip.isEmpty())
-			functions.add(skip.pop());
-		
-		cycling = false;
+		synchronized(this){
+			while(!skip.isEmpty())
+				functions.add(skip.pop());
+			
+			cycling = false;
+		}
 	}
 }
