@@ -8,7 +8,8 @@
  *   a=ip                    the caller's address
  *   a=info&id=              line 1 the newest version, then the message of the day
  * Games are kept in memory, per game id, until unset or until the stand-in stops.
- * Start: java stubs/MasterServer.java <port>   (then set MODEM_MASTERSERVER to http://127.0.0.1:<port>/)
+ * Start: java stubs/MasterServer.java [port [newest version [message of the day]]]
+ *        (then set MODEM_MASTERSERVER to http://127.0.0.1:<port>/)
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,9 +26,9 @@ import java.util.Map;
 
 public class MasterServer {
 
-    private static final String version = "2.0";
+    private static String version = "2.0";
 
-    private static final String motd = "Welcome! This is a local stand-in master server.";
+    private static String motd = "Welcome! This is a local stand-in master server.";
 
     private static final String and = String.valueOf((char) 31);
 
@@ -36,6 +37,12 @@ public class MasterServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18800;
+        if (args.length > 1) {
+            version = args[1];
+        }
+        if (args.length > 2) {
+            motd = args[2];
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", MasterServer::handle);
         server.start();

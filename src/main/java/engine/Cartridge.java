@@ -503,6 +503,10 @@ public abstract class Cartridge implements Cyclable, Inputtable, Clickable, Rend
         return Engine.getClient().getTarget();
     }
 
+    public static String getClientConnectedTarget() {
+        return Engine.getClient().getConnectedTarget();
+    }
+
     public static int getClientPort() {
         return Engine.getClient().getPort();
     }

@@ -53,6 +53,14 @@ public class LiveMatch
 	@BeforeAll
 	public static void open() throws Exception
 	{
+		lobby();
+		run(start);
+		until(() -> Game.match.isStarted() && Game.match.getRoster().getTurnCid() != -1 && character(guest) != null, null);
+	}
+
+	/** The game hosting, with the guest joined and ready and a computer added. */
+	public static void lobby() throws Exception
+	{
 		try (ServerSocket free = new ServerSocket(0))
 		{
 			port = free.getLocalPort();
@@ -65,15 +73,15 @@ public class LiveMatch
 		send("RR0");
 		expect(Network.ServerPacket.readySelf, "1");
 		run(() -> ServerRosterNetcode.addRandomComputer());
-		// What the lobby's START does.
-		run(() ->
-		{
-			Game.playScreen.hideMenu();
-			Game.playScreen.getTurnCard().show();
-			ServerMatchNetcode.openMatch(CaveType.small);
-		});
-		until(() -> Game.match.isStarted() && Game.match.getRoster().getTurnCid() != -1 && character(guest) != null, null);
 	}
+
+	/** What the lobby's START does. */
+	public static final Runnable start = () ->
+	{
+		Game.playScreen.hideMenu();
+		Game.playScreen.getTurnCard().show();
+		ServerMatchNetcode.openMatch(CaveType.small);
+	};
 
 	/** Starts the game as its main does. */
 	public static void launch() throws Exception
@@ -114,6 +122,9 @@ public class LiveMatch
 		expect(Network.ServerPacket.initialized);
 	}
 
+	/** Whether the guest reports the match loaded after its opening. */
+	public static volatile boolean loads = true;
+
 	/** What a joined game does by itself: reports the match loaded after its opening, and picks MID in its battles. */
 	private static void receive(String[] packet) throws Exception
 	{
@@ -121,7 +132,7 @@ public class LiveMatch
 		{
 			received.add(packet);
 		}
-		if (packet[0].equals(Network.ServerPacket.matchOpen))
+		if (packet[0].equals(Network.ServerPacket.matchOpen) && loads)
 			new Thread(() ->
 			{
 				try
@@ -140,9 +151,14 @@ public class LiveMatch
 	/** The guest's connection breaks off, as when its network goes (a reset, not a goodbye). */
 	public static void drop(int cid) throws Exception
 	{
+		reset();
+		until(() -> !Game.match.getRoster().findPlayerByCid(cid).isOnline(), null);
+	}
+
+	public static void reset() throws Exception
+	{
 		socket.setSoLinger(true, 0);
 		socket.close();
-		until(() -> !Game.match.getRoster().findPlayerByCid(cid).isOnline(), null);
 	}
 
 	/** The guest closes its connection, as its QUIT does. */

@@ -1,14 +1,16 @@
 package game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import engine.Engine;
-import engine.EngineNetwork;
+import engine.kernel.type.geometry.IntPoint2d;
 import engine.network.Server;
 
+import game.map.cave.Cave;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -37,10 +39,16 @@ class NetworkTest {
 
     @Test
     void setCrossHasAReceiver() throws Exception {
-        Game.initialized = true;
-        // Unreadable coordinates stop in the receiver, before it needs a match.
-        assertFalse(network.clientPacket(new String[] {Network.ServerPacket.setCross, "x", "y"}));
-        assertEquals("Invalid data.", field(EngineNetwork.class, "error").get(null));
+        HeadlessMatch.open();
+        try {
+            Game.initialized = true;
+            assertTrue(network.clientPacket(new String[] {Network.ServerPacket.setCross, "2", "3"}));
+            List<?> crosses = (List<?>) field(Cave.class, "crosses").get(Game.match.getCave());
+            assertEquals(1, crosses.size());
+            assertTrue(((IntPoint2d) crosses.get(0)).equals(2, 3));
+        } finally {
+            HeadlessMatch.close();
+        }
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {

@@ -50,7 +50,7 @@ public class Client implements Powerable, Runnable, Cyclable {
 	private EngineNetwork network;
 	
 	// The running state of the client.
-	private boolean running;
+	private volatile boolean running;
 	
 	// The cancelled state of the client.
 	private boolean cancelled;
@@ -431,6 +431,11 @@ public class Client implements Powerable, Runnable, Cyclable {
 	// Get the client target host.
 	public String getTarget(){
 		return target;
+	}
+	
+	// Get the host the client is connected to: a quick join's target, or the stored target.
+	public String getConnectedTarget(){
+		return quickMode ? tempTarget : target;
 	}
 	
 	// Get the client target port.

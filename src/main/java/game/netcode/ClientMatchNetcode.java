@@ -274,7 +274,7 @@ public class ClientMatchNetcode extends ClientNetcode
 				this.playerKey = playerKey;
 				return this;
 			}
-		}.set(Game.getClientTarget(), matchKey, playerKey), null);
+		}.set(Game.getClientConnectedTarget(), matchKey, playerKey), null);
 		return true;
 	}
 	public static boolean receiveMoveCamera(final String[] packet)

@@ -253,8 +253,10 @@ public class FightProcess extends AIProcess {
 				if (character.getTeam() == Team.monster || this.ai.fetchRelationship(character.getCid()).solveFoe()) {
 					if (character.getTeam() != Team.monster || character.solveDefence(true) < this.ai.getCharacter().solveAttack(true)) {
 						if (target != null) {
-							// A hit that kills wins; the remaining ordering is defence, then attack,
-							// then Hp, then a coin flip.
+							// After the first candidate, the first that a hit would kill replaces the
+							// target, later ones that a hit would kill only on a coin flip; any other
+							// replaces it by lower defence, then higher attack, then lower Hp, then a
+							// coin flip, even where a hit would kill the target.
 							if (potentialAttack - character.solveDefence(true) >= character.getHp()) {
 								if (!quickDispatch) {
 									target = character;

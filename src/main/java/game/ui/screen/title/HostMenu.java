@@ -124,9 +124,12 @@ public class HostMenu extends Menu {
                 } else
                     // Another player timed out while en-route.
                     Game.serverSendAllExcept(cid, ServerRosterNetcode.createRosterDisconnect(cid));
-            } else
-                // Another player timed out while in roster.
-                Game.serverSendAllExcept(cid, ServerRosterNetcode.createRosterDisconnect(cid));
+            } else {
+                // Another player timed out while in roster or while the match opens: as a
+                // disconnect, which also starts an opened match once the rest have loaded.
+                ServerRosterNetcode.disconnectClient(cid, false);
+                return;
+            }
 
             // Delete client storage.
             Game.match.getServerData().deleteStorage(cid);
