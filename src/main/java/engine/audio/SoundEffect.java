@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
+import org.lwjgl.openal.AL10;
 import org.lwjgl.util.WaveData;
 
 /**
@@ -67,9 +68,10 @@ public class SoundEffect {
         this.data = file.data;
         this.format = file.format;
         this.sampleRate = file.samplerate;
-        // Duration in milliseconds: bytes divided by sample rate divided by two, which takes two
-        // bytes per sample frame. For example 88200 bytes at 44100 Hz gives 1000 ms.
-        this.dataLength = ((float)this.data.capacity() / (float)this.sampleRate / 2) * 1000;
+        // Duration in milliseconds: bytes divided by sample rate divided by the bytes per sample
+        // frame for the format. For example 88200 bytes of mono 16-bit at 44100 Hz gives 1000 ms.
+        int bytesPerFrame = (this.format == AL10.AL_FORMAT_MONO8) ? 1 : (this.format == AL10.AL_FORMAT_STEREO16) ? 4 : 2;
+        this.dataLength = ((float)this.data.capacity() / (float)this.sampleRate / bytesPerFrame) * 1000;
 
         // The data buffer is kept in this object after dispose is called on the wave wrapper.
         file.dispose();
