@@ -68,6 +68,7 @@ public class Speaker implements Powerable, Cyclable {
 	
 	private boolean queueSoundTrack;
 	private int nextSoundTrackId;
+	private boolean nextSoundTrackRewind = true;
 	private float soundTrackFadeGain;
 	private float soundTrackFadeStep;
 	
@@ -470,10 +471,10 @@ public class Speaker implements Powerable, Cyclable {
 		soundTrack = Cartridge.getSoundTrack(soundTrackId);
 		queueSoundTrack = true;
 		
-		// The sizes are computed before the null check below, so an unknown soundTrackId with a
-		// null track fails inside findBufferSize.
-		int bufferSize = findBufferSize(soundTrack);
-		int bufferCount = findBufferCount(soundTrack);
+		// The sizes are only computed for a known track. An unknown soundTrackId gives a null
+		// track, which the check below skips.
+		int bufferSize = (soundTrack != null) ? findBufferSize(soundTrack) : 0;
+		int bufferCount = (soundTrack != null) ? findBufferCount(soundTrack) : 0;
 		
 		if (soundTrack != null) {
 			if (rewind) {
@@ -540,6 +541,7 @@ public class Speaker implements Powerable, Cyclable {
 			return;
 		}
 		this.nextSoundTrackId = soundTrackId;
+		this.nextSoundTrackRewind = rewind;
 		this.soundTrackFadeStep = rate;
 	}
 	
@@ -782,7 +784,7 @@ public class Speaker implements Powerable, Cyclable {
 				}
 				else {
 					if (nextSoundTrackId != -1) {
-						playSoundTrack(nextSoundTrackId);
+						playSoundTrack(nextSoundTrackId, nextSoundTrackRewind);
 					}
 					else {
 						stopSoundTrack();
