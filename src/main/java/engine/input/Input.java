@@ -550,7 +550,7 @@ public class Input implements Powerable, Cyclable {
                             game.inputRelease(port, button);
                             // A release ends the repeat when it is on the same control, compared
                             // by the part before the colon and ignoring the value.
-                            if (repeaters[port] != null && gamepad.getEvent().split(":")[0].equals(gamepad.getRepeatEvent().split(":")[0])) stopRepeat(port);
+                            if (repeaters[port] != null && gamepad.getRepeatEvent() != null && gamepad.getEvent().split(":")[0].equals(gamepad.getRepeatEvent().split(":")[0])) stopRepeat(port);
                         }
                         gamepad.setEvent(null);
                     }
