@@ -119,10 +119,11 @@ public class ImageManager extends Utility {
 	public static ByteBuffer loadHPT(Archive archive, String filename) throws Exception {
 		InputStream stream = archive.getStream(filename);
 		ReadableByteChannel channel = Channels.newChannel(stream);
-		// The buffer is sized from the archive entry's stated size, and a single read call fills
-		// it.
+		// The buffer is sized from the archive entry's stated size, and reads repeat until it is
+		// full or the stream ends.
 		ByteBuffer input = ByteBuffer.allocate((int) archive.getEntry(filename).getSize());
-		channel.read(input);
+		while (input.hasRemaining() && channel.read(input) >= 0) {
+		}
 		input.flip();
 		Charset charset = Charset.forName(ImageManager.charset);
 		String data = Cartridge.decrypt(charset.decode(input).toString());
