@@ -856,7 +856,7 @@ public class Client implements Powerable, Runnable, Cyclable {
 	}
 
 	// OnEvent - Cycle.
-	public void cycle(){
+	public synchronized void cycle(){
 		
 		// Stop execution.
 		if(!running || socket == null){
@@ -1163,6 +1163,9 @@ public class Client implements Powerable, Runnable, Cyclable {
 		lastPingSentTime = 0;
 		lastPingReceivedCycle = 0;
 		lastPingReceivedTime = 0;
+		
+		// Clear the cancelled flag.
+		cancelled = false;
 		
 		// Create the thread.
 		thread = new Thread(this);
