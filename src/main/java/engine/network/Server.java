@@ -150,12 +150,24 @@ public class Server implements Powerable,Runnable,Cyclable {
 
 	public void setOpen(boolean open) {
 		if (open == this.open) return;
-		// While running, opening again starts a new accept thread. Closing shuts the socket, but
-		// running stays true.
+		// While running, opening again binds a new socket for the accept loop. Closing shuts the
+		// socket, but running stays true.
 		if (isRunning()) {
 			if (open) {
-				thread = new Thread(this);
-				thread.start();
+				try {
+					// Only a socket that closing dropped is bound again; a host opens its running
+					// server once the match is initialized, while the first socket is still bound.
+					if (serverSocket == null) {
+						ServerSocket socket = new ServerSocket();
+						socket.setReuseAddress(true);
+						socket.bind(new InetSocketAddress(port));
+						serverSocket = socket;
+					}
+				} catch (IOException ex) {
+					//event
+					Cartridge.queue(eventSocketErrorFunction);
+					return;
+				}
 			} else {
 				try {
 					if (!serverSocket.isClosed()) serverSocket.close();
@@ -213,7 +225,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 		// the accept thread.
 		running = false;
 		try {
-			if (!serverSocket.isClosed()) serverSocket.close();
+			if (serverSocket != null && !serverSocket.isClosed()) serverSocket.close();
 		} catch (IOException ex) { }
 		serverSocket = null;
 	}
@@ -324,8 +336,8 @@ public class Server implements Powerable,Runnable,Cyclable {
 			switch (data[0]) {
 				case "000" /* connect */ :
 					if (network.serverAuthenticate(clientId,data)) {
-						// For clientId 255 there is no handler, so this line would throw.
-						clientHandlers[clientId].authenticate();
+						// For clientId 255 there is no handler to authenticate.
+						if (clientId != 255) clientHandlers[clientId].authenticate();
 						//event
 						Cartridge.queue(new ServerFunction(clientId) {
 							public void call() {
@@ -349,7 +361,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 						disconnect(clientId,false);
 						return;
 					}
-					clientHandlers[clientId].probe(network,time);
+					if (clientId != 255) clientHandlers[clientId].probe(network,time);
 					return;
 				case "00P" /* ping */ :
 					if (data.length != 1) {
@@ -357,7 +369,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 						network.serverDrop(data,clientId);
 						return;
 					}
-					clientHandlers[clientId].ping();
+					if (clientId != 255) clientHandlers[clientId].ping();
 					return;
 				default:
 					break;
@@ -445,7 +457,9 @@ public class Server implements Powerable,Runnable,Cyclable {
 					// accept() blocks, and the slot was chosen before blocking. A failed accept,
 					// including the one caused by stop() closing the socket, is ignored, and the
 					// loop then checks running again.
-					ClientHandler clientHandler = new ClientHandler(adapter,clientId,serverSocket.accept());
+					ServerSocket socket = serverSocket;
+					if (socket == null) continue; //closed, not accepting
+					ClientHandler clientHandler = new ClientHandler(adapter,clientId,socket.accept());
 					clientHandlers[clientId] = clientHandler;
 					Engine.include(clientHandlers[clientId]);
 					final Thread newThread = new Thread(clientHandler);
