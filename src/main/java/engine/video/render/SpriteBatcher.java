@@ -119,7 +119,7 @@ public class SpriteBatcher {
         viewMatrix = new Matrix4f();
         transpositionPool = new Matrix4f();
         combinedMatrix = new Matrix4f();
-        projectionMatrix = toOrthographic(projectionMatrix, 0, 0, Display.getWidth(), Display.getHeight());
+        projectionMatrix = toOrthographic(projectionMatrix, 0, Display.getWidth(), Display.getHeight(), 0);
         // The view matrix is still identity from its constructor, so the combined matrix is the
         // transposed projection. It is uploaded with transpose false, so the layout built here is
         // the one the shader receives.
@@ -460,12 +460,15 @@ public class SpriteBatcher {
      * @param texture The next texture to render with.
      */
     private void checkFlush(Texturable texture) {
-        // A null texturable, or one without a texture, never flushes; its vertices join the
-        // current batch.
-        if (texture == null || texture.getTexture() == null) return;
-        // Changing texture, or reaching capacity, sends the queued vertices first and then records
-        // the new texture.
-        if (texture.getTexture() != this.texture || index >= indexLimit) {
+        // A null texturable, or one without a texture, flushes only near capacity; otherwise its
+        // vertices join the current batch.
+        if (texture == null || texture.getTexture() == null) {
+            if (index > indexLimit - 48) flush();
+            return;
+        }
+        // Changing texture, or lacking room for a heavy outline's 48 vertices, sends the queued
+        // vertices first and then records the new texture.
+        if (texture.getTexture() != this.texture || index > indexLimit - 48) {
             flush();
             this.texture = texture.getTexture();
         }
