@@ -122,8 +122,8 @@ public class Capture implements Cyclable, Renderable {
             BufferedImage image = new BufferedImage(width / scale, height / scale, BufferedImage.TYPE_INT_RGB);
             // Samples one pixel per scale block; for a 1296-wide display scale is 3, giving a
             // 432-wide image.
-            for (int x = 0; x < width; x+=scale) {
-                for (int y = 0; y < height; y+=scale) {
+            for (int x = 0; x < (width / scale) * scale; x+=scale) {
+                for (int y = 0; y < (height / scale) * scale; y+=scale) {
                     // OpenGL rows start at the bottom and each pixel is 4 RGBA bytes, so index is
                     // (x + width*y)*4; alpha is ignored.
                     int i = (x + (width * y)) * 4;
