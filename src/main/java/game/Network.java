@@ -659,9 +659,8 @@ public class Network extends EngineNetwork {
         if(clientId != 255 && data.length == 6) {
             String matchKey = data[4];
             String playerKey = data[5];
-            // Game.match is dereferenced without a null check, so this assumes a match exists
-            // whenever a client sends keys.
-            if(matchKey.equals(Game.match.getKey())) {
+            // Without a match the keys cannot be matched, so the client is handled as a new join.
+            if(Game.match != null && matchKey.equals(Game.match.getKey())) {
                 int oldClientId = Game.match.getRoster().searchKey(playerKey);
                 // Only a player already marked offline can be reclaimed; a key belonging to a
                 // player who is still online falls through to the full check like a new client.
