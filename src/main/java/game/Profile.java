@@ -301,19 +301,46 @@ public class Profile
 			return;
 		}
 		
-		// Parse errors and out of range colour indexes are not caught from here on, so a bad value
-		// throws out of load() and can leave the profile half set.
+		// All fields are parsed and range checked before any is assigned, so a bad value falls
+		// back to defaults instead of leaving the profile half set.
+		byte dogSpriteValue, ponySpriteValue;
+		int  dogBodyValue, dogHairValue, ponyBodyValue, ponyHairValue;
+		try
+		{
+			dogSpriteValue  = Byte.parseByte(data[1]);
+			dogBodyValue    = Integer.parseInt(data[2]);
+			dogHairValue    = Integer.parseInt(data[3]);
+			ponySpriteValue = Byte.parseByte(data[4]);
+			ponyBodyValue   = Integer.parseInt(data[5]);
+			ponyHairValue   = Integer.parseInt(data[6]);
+		}
+		catch (NumberFormatException e)
+		{
+			setDefaults();
+			return;
+		}
+		
+		int count = Constants.profileColours.length;
+		if (dogBodyValue  < 0 || dogBodyValue  >= count ||
+			dogHairValue  < 0 || dogHairValue  >= count ||
+			ponyBodyValue < 0 || ponyBodyValue >= count ||
+			ponyHairValue < 0 || ponyHairValue >= count)
+		{
+			setDefaults();
+			return;
+		}
+		
 		this.name = data[0];
-		this.dogSprite      = Byte.parseByte(data[1]);
-		this.dogBodyColour  = Integer.parseInt(data[2]);
-		this.dogHairColour  = Integer.parseInt(data[3]);
+		this.dogSprite      = dogSpriteValue;
+		this.dogBodyColour  = dogBodyValue;
+		this.dogHairColour  = dogHairValue;
 		
 		updateDogBodyPalette();
 		updateDogHairPalette();
 		
-		this.ponySprite     = Byte.parseByte(data[4]);
-		this.ponyBodyColour = Integer.parseInt(data[5]);
-		this.ponyHairColour = Integer.parseInt(data[6]);
+		this.ponySprite     = ponySpriteValue;
+		this.ponyBodyColour = ponyBodyValue;
+		this.ponyHairColour = ponyHairValue;
 		
 		updatePonyBodyPalette();
 		updatePonyHairPalette();
