@@ -39,6 +39,7 @@ public class AIThread extends Thread {
 
         //Assigns internal objects
         handler = new TimedFunctionHandler();
+        thread = this;
     }
 
     /**
