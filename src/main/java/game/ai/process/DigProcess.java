@@ -106,7 +106,7 @@ public class DigProcess extends AIProcess {
 		List<Cell> cells = new ArrayList<>();
 		// Grows a diamond of radius i around the character and stops at the first radius that
 		// yields any undug cell, so every returned cell lies at the same Manhattan distance i.
-		for (int i = 1; cells.isEmpty() && i < Game.match.getCave().getSize(); i++) {
+		for (int i = 1; cells.isEmpty() && i < Game.match.getCave().getSize() * 2; i++) {
 			for (int y = -i; y <= i; y++) {
 				int cy = this.ai.getCharacter().y + y;
 				if (cy < y1 || cy >= y2) {continue;}
