@@ -176,7 +176,7 @@ public abstract class InventoryProcess extends AIProcess{
         if (cross != null){
             // Spiritual search
             Cell nearestCell = searchDugCell(cross);
-            if (nearestCell.rectDistance(cross) < ai.getCharacter().rectDistance(cross)){
+            if (nearestCell != null && nearestCell.rectDistance(cross) < ai.getCharacter().rectDistance(cross)){
                 if (ai.getCharacter().rectDistance(cross) > solveSearchRadius(false)){
                     if (spirit(nearestCell)){
                         return true;
