@@ -78,10 +78,10 @@ public class Tiles {
 	public static final byte[] gameItemLantern = { 7, 3 };
 
 	/**
-	 * Row for gemstones addressed by x alone; it is the same row as the gully to targe items
-	 * below.
+	 * Row for gemstones addressed by x alone; it is the same row as the diamond to sapphire items
+	 * above.
 	 */
-	public static final byte gameGemstonesY = 4;
+	public static final byte gameGemstonesY = 3;
 
 	public static final byte[] gameItemGully = { 0, 4 };
 
