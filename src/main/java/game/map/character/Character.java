@@ -377,7 +377,7 @@ public class Character extends IntPoint2d implements Cyclable, Renderable {
 	}
 
 	public void moveTo( int cx, int cy, Function callback) {
-		// Stopping the show timer here skips its callback, so shownItem stays set and is still
+		// Stopping the show timer here skips its callback; the shown item is cleared so it is not
 		// drawn while walking.
 		hideItem();
 
@@ -451,6 +451,7 @@ public class Character extends IntPoint2d implements Cyclable, Renderable {
 	public void hideItem() {
 		if (showTimer.isActive()) {
 			showTimer.stop();
+			shownItem = null;
 		}
 	}
 
