@@ -126,6 +126,9 @@ public class Island extends IntPoint2d implements Renderable {
         if (this.nocellW(cx, cy)) {
             if (this.nocellN(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestNW, false);
+                if (this.nocellS(cx, cy)) {
+                    this.addCliff(cx, cy);
+                }
             } else if (this.nocellS(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestSW, false);
                 // Only cells with an empty cell to the south get a cliff, drawn in the tile row
@@ -137,6 +140,9 @@ public class Island extends IntPoint2d implements Renderable {
         } else if (this.nocellE(cx, cy)) {
             if (this.nocellN(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestNE, false);
+                if (this.nocellS(cx, cy)) {
+                    this.addCliff(cx, cy);
+                }
             } else if (this.nocellS(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestSE, false);
                 this.addCliff(cx, cy);
@@ -145,6 +151,9 @@ public class Island extends IntPoint2d implements Renderable {
             }
         } else if (this.nocellN(cx, cy)) {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestN, false);
+            if (this.nocellS(cx, cy)) {
+                this.addCliff(cx, cy);
+            }
         } else if (this.nocellS(cx, cy)) {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestS, false);
             this.addCliff(cx, cy);
