@@ -93,9 +93,11 @@ public class Camera implements Cyclable {
         // once.
         this.map.setCoordinates(this.targetX, this.targetY);
 
-        // Fires whatever callback the last moveTo stored, since snapTo takes none of its own.
+        // Fires any callback the last moveTo stored and has not yet fired, since snapTo takes none of its own.
         if (this.callback != null) {
-            this.callback.call();
+            Function done = this.callback;
+            this.callback = null;
+            done.call();
         }
     }
 
@@ -127,7 +129,9 @@ public class Camera implements Cyclable {
                 this.moving = false;
 
                 if (this.callback != null) {
-                    this.callback.call();
+                    Function done = this.callback;
+                    this.callback = null;
+                    done.call();
                 }
             }
             else {
