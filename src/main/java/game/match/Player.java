@@ -150,6 +150,8 @@ public class Player
 
 		this.name = player.name;
 
+		this.index = player.index;
+
 		this.dogSpriteIndex = player.dogSpriteIndex;
 		this.dogBodyColour = player.dogBodyColour;
 		this.dogHairColour = player.dogHairColour;
