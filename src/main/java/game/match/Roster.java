@@ -375,6 +375,9 @@ public class Roster
 
 	public void clear()
 	{
+		this.lastPlayer = null;
+		this.lastMonster = null;
+
 		this.players.clear();
 		this.playerMonsters.clear();
 		this.monsters.clear();
