@@ -557,10 +557,12 @@ public class ServerMatchNetcode extends ServerNetcode {
 
                 Game.serverSend(cid, createTurnOther(character, character.equals(Game.match.getCave().getEntrance().x, Game.match.getCave().getEntrance().y + 1)));
 
-                // These lookups assume both cid and turnCid belong to players. A votekick is shown
-                // only to a ready client while the turn holder is offline.
-                if(Game.match.getRoster().findPlayerByCid(cid).isReady()) {
-                    if(!Game.match.getRoster().findPlayerByCid(turnCid).isOnline()) {
+                // Either cid or turnCid may have no player entry. A votekick is shown only to a
+                // ready client while the turn holder is an offline player.
+                if(self != null && self.isReady()) {
+                    Player turnPlayer = Game.match.getRoster().findPlayerByCid(turnCid);
+
+                    if(turnPlayer != null && !turnPlayer.isOnline()) {
                         Game.serverSend(cid, ServerRosterNetcode.createVotekickStart(turnCid));
                         Game.serverSend(cid, ServerRosterNetcode.createVotekickCount());
                     }
