@@ -197,8 +197,8 @@ public class Browser extends UIContainer implements Renderable {
 
 	/**
 	 * Results arriving after probeStop() are ignored. A negative latency marks the probe as
-	 * failed. The index is assumed to still match the row list, so fetch() clearing rows mid-probe
-	 * would misattribute results.
+	 * failed. The index is assumed to still match the row list; fetch() stops probing before it
+	 * clears the rows.
 	 */
 	public void probed(int playerCount, int playerLimit, long latency) {
 		if (!isProbing()) {
@@ -223,6 +223,8 @@ public class Browser extends UIContainer implements Renderable {
 	 * and starts probing. A false return means the request never started.
 	 */
 	public void fetch() {
+		probeStop();
+		probeIndex = 0;
 		rows.clear();
 		errorTextArea.clear();
 		error = false;
