@@ -32,6 +32,7 @@ public class ButtonIcon extends UIComponent {
 		this.tile[1] = -1;
 		// With no palette chosen, render draws nothing.
 		this.paletteId = -1;
+		this.kbInput = -1;
 	}
 	
 	public ButtonIcon (int x, int y, int kbInput) {
@@ -86,6 +87,7 @@ public class ButtonIcon extends UIComponent {
 	public void set (int kbInput) {
 		this.kbInput = kbInput;
 		this.gpInput = null;
+		this.tile = new byte[2];
 		
 		// keyboard key codes mapped to cells of the input tileset
 		switch (this.kbInput) {
