@@ -21,7 +21,7 @@ public class LatencyDisplay extends UIComponent implements Cyclable {
     public LatencyDisplay(int x, int y, int threshold) {
         super(x, y);
         this.threshold      = threshold;
-        lastLatency         = -1;
+        lastLatency         = Long.MIN_VALUE;
         text                = new Text(this.x + Data.Tilesets.ui.getTileWidth(), this.y, "");
     }
 
