@@ -115,6 +115,7 @@ public class ButtonDialog extends ModalContainer {
 		if (kbEvent != -1) {
 			// Escape key aborts the binding.
 			if (kbEvent == 1) {
+				this.count = 0;
 				this.hide();
 				this.parent.focus();
 
