@@ -71,6 +71,7 @@ public class TextEditor extends UIContainer implements Inputtable, Renderable {
 	public void setValue(String value) {
 		this.value = value;
 		this.setCursorPosition(this.value.length());
+		this.scrollPosition = Math.max(0, this.solveTextLength() - textWidth);
 		updateText();
 		updateCursor();
 	}
@@ -80,6 +81,7 @@ public class TextEditor extends UIContainer implements Inputtable, Renderable {
 		// Characters 0x012D to 0x013B are removed before counting, so they do not add to the
 		// prefix length used for scrolling and cursor placement.
 		this.prefixLength = prefix.replace(String.valueOf((char) 0x012D), "").replace(String.valueOf((char) 0x012E), "").replace(String.valueOf((char) 0x012F), "").replace(String.valueOf((char) 0x0130), "").replace(String.valueOf((char) 0x0131), "").replace(String.valueOf((char) 0x0132), "").replace(String.valueOf((char) 0x0133), "").replace(String.valueOf((char) 0x0134), "").replace(String.valueOf((char) 0x0135), "").replace(String.valueOf((char) 0x0136), "").replace(String.valueOf((char) 0x0137), "").replace(String.valueOf((char) 0x0138), "").replace(String.valueOf((char) 0x0139), "").replace(String.valueOf((char) 0x013A), "").replace(String.valueOf((char) 0x013B), "").length();
+		clampScrollPosition();
 		updateText();
 		updateCursor();
 	}
@@ -87,6 +89,7 @@ public class TextEditor extends UIContainer implements Inputtable, Renderable {
 	public void setSuffix(String suffix) {
 		this.suffix = suffix;
 		this.suffixLength = suffix.replace(String.valueOf((char) 0x012D), "").replace(String.valueOf((char) 0x012E), "").replace(String.valueOf((char) 0x012F), "").replace(String.valueOf((char) 0x0130), "").replace(String.valueOf((char) 0x0131), "").replace(String.valueOf((char) 0x0132), "").replace(String.valueOf((char) 0x0133), "").replace(String.valueOf((char) 0x0134), "").replace(String.valueOf((char) 0x0135), "").replace(String.valueOf((char) 0x0136), "").replace(String.valueOf((char) 0x0137), "").replace(String.valueOf((char) 0x0138), "").replace(String.valueOf((char) 0x0139), "").replace(String.valueOf((char) 0x013A), "").replace(String.valueOf((char) 0x013B), "").length();
+		clampScrollPosition();
 		updateText();
 		updateCursor();
 	}
@@ -104,6 +107,11 @@ public class TextEditor extends UIContainer implements Inputtable, Renderable {
 	private void setScrollPosition(int scrollPosition) {
 		if (scrollPosition < 0) return;
 		this.scrollPosition = scrollPosition;
+	}
+	
+	private void clampScrollPosition() {
+		int maxScroll = Math.max(0, this.solveTextLength() - textWidth);
+		if (this.scrollPosition > maxScroll) this.scrollPosition = maxScroll;
 	}
 	
 	private void setCursorPosition(int cursorPosition) {
