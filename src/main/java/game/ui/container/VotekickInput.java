@@ -82,7 +82,7 @@ public class VotekickInput extends ModalContainer implements Cyclable {
 	public void excluded() {}
 	
 	public void cycle() {
-		if (Game.getCycle() >= this.nextTick) {
+		if (this.time > 0 && Game.getCycle() >= this.nextTick) {
 			this.time--;
 			if (this.time > 0) {
 				this.nextTick += 60;
