@@ -2,7 +2,6 @@ package engine.kernel.utility;
 
 import engine.Cartridge;
 import engine.kernel.Archive;
-import engine.video.tool.ImageReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +12,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import de.matthiasmann.twl.utils.PNGDecoder;
 import org.lwjgl.BufferUtils;
 
 public class ImageManager extends Utility {
@@ -31,12 +31,12 @@ public class ImageManager extends Utility {
 	// Writes the RGBA bytes row by row as nested brace lists.
 	public static void convertPNGtoHPI(String filename, String target) throws Exception {
 		InputStream input = new File(filename).toURI().toURL().openStream();
-		ImageReader imageReader = new ImageReader(input);
+		PNGDecoder imageReader = new PNGDecoder(input);
 		int width = imageReader.getWidth();
 		int height = imageReader.getHeight();
 		// Four bytes per pixel for RGBA, so the row stride is width * 4.
 		ByteBuffer buffer = BufferUtils.createByteBuffer(width * height * 4);
-		imageReader.decode(buffer, width * 4, ImageReader.Format.RGBA);
+		imageReader.decode(buffer, width * 4, PNGDecoder.Format.RGBA);
 		buffer.flip();
 		String output = "";
 		for (int y = 0; y < height; y++) {
@@ -59,11 +59,11 @@ public class ImageManager extends Utility {
 	// Writes the unsigned RGB values column by column as nested brace lists.
 	public static void convertPNGtoHPP(String filename, String target) throws Exception {
 		InputStream input = new File(filename).toURI().toURL().openStream();
-		ImageReader imageReader = new ImageReader(input);
+		PNGDecoder imageReader = new PNGDecoder(input);
 		int width = imageReader.getWidth();
 		int height = imageReader.getHeight();
 		ByteBuffer buffer = BufferUtils.createByteBuffer(width * height * 3);
-		imageReader.decode(buffer, width * 3, ImageReader.Format.RGB);
+		imageReader.decode(buffer, width * 3, PNGDecoder.Format.RGB);
 		buffer.flip();
 		// The pixels are buffered first because the output walks columns, not the row order of the
 		// decoded data.
@@ -96,11 +96,11 @@ public class ImageManager extends Utility {
 	// Writes the luminance bytes, encrypted.
 	public static void convertPNGtoHPT(String filename, String target) throws Exception {
 		InputStream input = new File(filename).toURI().toURL().openStream();
-		ImageReader imageReader = new ImageReader(input);
+		PNGDecoder imageReader = new PNGDecoder(input);
 		int width = imageReader.getWidth();
 		int height = imageReader.getHeight();
 		ByteBuffer buffer = BufferUtils.createByteBuffer(width * height * 1);
-		imageReader.decode(buffer, width * 1, ImageReader.Format.LUMINANCE);
+		imageReader.decode(buffer, width * 1, PNGDecoder.Format.LUMINANCE);
 		buffer.flip();
 		// ISO-8859-1 maps each byte to exactly one char and back, so the bytes survive the string
 		// round trip used for encryption.
