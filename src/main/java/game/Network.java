@@ -656,7 +656,7 @@ public class Network extends EngineNetwork {
             }
         }
         // check if match/player key pair exists and letting user log in
-        if(clientId != 255 && data.length == 6) {
+        if(clientId != hostId && data.length == 6) {
             String matchKey = data[4];
             String playerKey = data[5];
             // Without a match the keys cannot be matched, so the client is handled as a new join.
@@ -694,17 +694,17 @@ public class Network extends EngineNetwork {
         super.serverDrop(packet, clientId);
         // Ids below 255 are connected clients and get a full resync after the drop. 255 itself is
         // excluded from both branches.
-        if(clientId < 255)
+        if(clientId < hostId)
             synchronize(clientId);
         // if mid-match dead cid acts as if the player had ended its turn
-        else if(clientId > 255 && Game.match.solveInProgress() && clientId == Game.match.getRoster().getTurnCid())
+        else if(clientId > hostId && Game.match.solveInProgress() && clientId == Game.match.getRoster().getTurnCid())
             ServerMatchNetcode.nextTurn();
     }
     
     public static void synchronize(int clientId) {
         // Only ids 0 through 254 are real connections that can receive packets; anything outside
         // that range is silently ignored.
-        if(clientId <= -1 || clientId >= 255)
+        if(clientId <= -1 || clientId >= hostId)
             return;
         // The message is sent before the wipe and the roster and match resync, so the client shows
         // the notice, clears its state, and then rebuilds it in that order.

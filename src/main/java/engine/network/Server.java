@@ -233,7 +233,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 	public void send(int clientId,String[] packet) {
 		if (packet == null || packet.length == 0) return;
 		// Packets to the local client are delivered directly, even when the server is not running.
-		if (clientId == 255) {
+		if (clientId == EngineNetwork.hostId) {
 			client.handle(packet);
 			return;
 		}
@@ -244,7 +244,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 
 	public void sendAll(String[] packet) {
 		// The local client gets the packet even when the server is not running.
-		send(255,packet);
+		send(EngineNetwork.hostId,packet);
 		if (!running) return;
 		for (int i = 0;i < clientHandlers.length;i++) {
 			send(i,packet);
@@ -253,8 +253,8 @@ public class Server implements Powerable,Runnable,Cyclable {
 
 	public void sendAllExcept(int clientId,String[] packet) {
 		// Passing 255 leaves out the local client; any other id leaves out that remote slot.
-		if (clientId != 255) {
-			send(255,packet);
+		if (clientId != EngineNetwork.hostId) {
+			send(EngineNetwork.hostId,packet);
 		}
 		if (!running) return;
 		for (int i = 0;i < clientHandlers.length;i++) {
@@ -265,8 +265,8 @@ public class Server implements Powerable,Runnable,Cyclable {
 	}
 
 	public void sendAllExcept(int[] clientIds,String[] packet) {
-		if (!IntUtils.contains(clientIds,255)) {
-			send(255,packet);
+		if (!IntUtils.contains(clientIds,EngineNetwork.hostId)) {
+			send(EngineNetwork.hostId,packet);
 		}
 		if (!running) return;
 		for (int i = 0;i < clientHandlers.length;i++) {
@@ -277,7 +277,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 	}
 
 	public void disconnect(int clientId,boolean timedout) {
-		if (clientId != 255) {
+		if (clientId != EngineNetwork.hostId) {
 			if (!hasHandler(clientId) || clientHandlers[clientId] == null) return;
 			try {
 				// A NullPointerException is taken to mean the handler is already gone.
@@ -331,13 +331,13 @@ public class Server implements Powerable,Runnable,Cyclable {
 		}
 		// These three built-in codes are handled here. Every other code falls through to
 		// network.serverPacket.
-		if (clientId == 255 || (hasHandler(clientId) && clientHandlers[clientId] != null)) {
+		if (clientId == EngineNetwork.hostId || (hasHandler(clientId) && clientHandlers[clientId] != null)) {
 
 			switch (data[0]) {
 				case "000" /* connect */ :
 					if (network.serverAuthenticate(clientId,data)) {
 						// For clientId 255 there is no handler to authenticate.
-						if (clientId != 255) clientHandlers[clientId].authenticate();
+						if (clientId != EngineNetwork.hostId) clientHandlers[clientId].authenticate();
 						//event
 						Cartridge.queue(new ServerFunction(clientId) {
 							public void call() {
@@ -361,7 +361,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 						disconnect(clientId,false);
 						return;
 					}
-					if (clientId != 255) clientHandlers[clientId].probe(network,time);
+					if (clientId != EngineNetwork.hostId) clientHandlers[clientId].probe(network,time);
 					return;
 				case "00P" /* ping */ :
 					if (data.length != 1) {
@@ -369,7 +369,7 @@ public class Server implements Powerable,Runnable,Cyclable {
 						network.serverDrop(data,clientId);
 						return;
 					}
-					if (clientId != 255) clientHandlers[clientId].ping();
+					if (clientId != EngineNetwork.hostId) clientHandlers[clientId].ping();
 					return;
 				default:
 					break;

@@ -1,5 +1,7 @@
 package game.match;
 
+import engine.EngineNetwork;
+
 import game.Game;
 import game.constant.PlayerType;
 import game.constant.Team;
@@ -314,7 +316,7 @@ public class Roster
 		}
 
 		// A player whose cid is 255 always joins as ready.
-		if (player.getCid() == 255)
+		if (player.getCid() == EngineNetwork.hostId)
 		{
 			player.setReady(true);
 		}

@@ -68,7 +68,7 @@ public class ServerFightNetcode extends ServerNetcode {
 		// Preparing response
 		Game.serverSendAll(ServerFightNetcode.createBattleStart(cid, target_cid));
 		// Adding AI reaction to fight
-		if(cid > 255) {
+		if(cid > EngineNetwork.hostId) {
 			Game.match.queue(new TimedFunction(60 + Game.getRandomInt(60)) {
 				@Override
 				public void call() {
@@ -86,7 +86,7 @@ public class ServerFightNetcode extends ServerNetcode {
 			});
 		}
 		// Adding AI reaction to fight
-		if(target_cid > 255) {
+		if(target_cid > EngineNetwork.hostId) {
 			Game.match.queue(new TimedFunction(60 + Game.getRandomInt(60)) {
 				@Override
 				public void call() {
@@ -437,7 +437,7 @@ public class ServerFightNetcode extends ServerNetcode {
 		int turn_id = Game.match.getRoster().getTurnCid();
 		// A server-controlled turn holder resumes play only after the battle callbacks run. It
 		// returns early if that character is gone or cannot act.
-		if(turn_id > 255) {
+		if(turn_id > EngineNetwork.hostId) {
 			Game.match.getServerData().battleCallbacks.add(new Function() {
 				private int cid;
 				@Override

@@ -648,7 +648,7 @@ public class ServerItemNetcode extends ServerNetcode {
                         for (Player player : Game.match.getRoster().findReadyPlayers()) {
                             // Computer players and cids of 255 or more are skipped when clearing
                             // ready and spectate flags.
-                            if (player.getType() == PlayerType.computer || player.getCid() >= 255) continue;
+                            if (player.getType() == PlayerType.computer || player.getCid() >= EngineNetwork.hostId) continue;
                             Game.serverSendAllExcept(player.getCid(), ServerRosterNetcode.createReadyOther(player.getCid(), false));
                             Game.serverSend(player.getCid(), ServerRosterNetcode.createReadySelf(false));
                             Game.serverSendAllExcept(player.getCid(), ServerRosterNetcode.createSpectateOther(player.getCid(), false));

@@ -276,10 +276,10 @@ public class ServerMatchNetcode extends ServerNetcode {
 
         // cid 255 is handled first and skipped in the loop, so it is processed exactly once.
         // sendMatchOpenTo itself sends nothing to 255.
-        sendMatchOpenTo(Game.match.getRoster().findPlayerByCid(255));
+        sendMatchOpenTo(Game.match.getRoster().findPlayerByCid(EngineNetwork.hostId));
 
         for(Player player : Game.match.getRoster().getPlayers()) {
-            if(player.getCid() == 255) continue;
+            if(player.getCid() == EngineNetwork.hostId) continue;
 
             sendMatchOpenTo(player);
         }
@@ -305,10 +305,10 @@ public class ServerMatchNetcode extends ServerNetcode {
 
         // The same 255-first ordering as in openMatch. Each call also decides whether that player
         // gets the opening turn.
-        sendMatchStartTo(Game.match.getRoster().findPlayerByCid(255));
+        sendMatchStartTo(Game.match.getRoster().findPlayerByCid(EngineNetwork.hostId));
 
         for(Player player : Game.match.getRoster().getPlayers()) {
-            if(player.getCid() == 255) continue;
+            if(player.getCid() == EngineNetwork.hostId) continue;
 
             sendMatchStartTo(player);
         }
@@ -457,7 +457,7 @@ public class ServerMatchNetcode extends ServerNetcode {
 
     public static void synchronize(int cid) {
         // Only cids 0 to 254 are synchronized; 255 and negative ids return at once.
-        if(cid < 0 || cid >= 255) return;
+        if(cid < 0 || cid >= EngineNetwork.hostId) return;
 
         // This replays the whole visible match state to one client: map, items, its own storage,
         // every player and monster, then the current turn, any pending battle, and the camera.
@@ -596,7 +596,7 @@ public class ServerMatchNetcode extends ServerNetcode {
 
         if(!player.isReady()) return;
 
-        if(cid == 255) return;
+        if(cid == EngineNetwork.hostId) return;
 
         String playerKey = Session.generateKey(16);
 
@@ -637,7 +637,7 @@ public class ServerMatchNetcode extends ServerNetcode {
                 case user:
                     // For cid 255 the self packet goes first; for everyone else the others are
                     // told first. An offline user still gets the turn and a votekick is started.
-                    if(player.getCid() == 255) {
+                    if(player.getCid() == EngineNetwork.hostId) {
                         Game.serverSend(player.getCid(), turnSelfPacket);
                         Game.serverSendAllExcept(player.getCid(), turnOtherPacket);
 
@@ -677,7 +677,7 @@ public class ServerMatchNetcode extends ServerNetcode {
 
             switch(player.getType()) {
                 case user:
-                    if(player.getCid() == 255) {
+                    if(player.getCid() == EngineNetwork.hostId) {
                         Game.serverSend(player.getCid(), turnSelfPacket);
                         Game.serverSendAllExcept(player.getCid(), turnOtherPacket);
 

@@ -1,5 +1,6 @@
 package game.netcode;
 
+import engine.EngineNetwork;
 import engine.EngineNetwork.Packet;
 import engine.kernel.utility.Binary;
 import engine.kernel.utility.StringUtils;
@@ -45,7 +46,7 @@ public class ServerRosterNetcode extends ServerNetcode {
 		String[] rosterPacket = createRoster();
 		// Reconnect path: a matching match key plus a player key of an offline player lets the new
 		// cid take over that player's slot.
-		if (cid != 255 && matchKey != null && matchKey.equals(Game.match.getKey())) {
+		if (cid != EngineNetwork.hostId && matchKey != null && matchKey.equals(Game.match.getKey())) {
 			int oldClientId = Game.match.getRoster().searchKey(playerKey);
 			if (oldClientId != -1 && !Game.match.getRoster().findPlayerByCid(oldClientId).isOnline()) {
 				// reconnect
@@ -399,7 +400,7 @@ public class ServerRosterNetcode extends ServerNetcode {
 	}
 	public static void synchronize(int cid) {
 		// Only client ids from 0 to 254 get the roster; 255 is excluded, as in receiveProfile.
-		if (cid > -1 && cid < 255) Game.serverSend(cid, createRoster());
+		if (cid > -1 && cid < EngineNetwork.hostId) Game.serverSend(cid, createRoster());
 	}
 	// helpers
 	private static boolean solveNameExists(String name) {

@@ -238,7 +238,7 @@ public class ShopMenu extends Menu {
 				if(!selling) return Data.Palettes.uiSelectedText;
 				return Data.Palettes.uiInteractiveText;
 			}
-		}, 1, 1, -255, -255);
+		}, 1, 1, optionNull, optionNull);
 		add(new MenuOption(this, x + 40, y, "SELL") {
 			public void action() {
 				super.action();
@@ -255,7 +255,7 @@ public class ShopMenu extends Menu {
 				if(selling) return Data.Palettes.uiSelectedText;
 				return Data.Palettes.uiInteractiveText;
 			}
-		}, 0, 0, -255, -255);
+		}, 0, 0, optionNull, optionNull);
 		
 		x = this.x + 8 - optionCursorOffset;
 		y = this.y + 28;
@@ -297,7 +297,7 @@ public class ShopMenu extends Menu {
 					// Up neighbour wraps: with 4 entries, entry 0 goes to 2 + 3 = 5. Down
 					// neighbour from the last entry goes back to index 2.
 					return this;
-				} }.set(ShopEntry.get(i)), -255, -255, 2 + (i + (ShopEntry.count - 1)) % ShopEntry.count,
+				} }.set(ShopEntry.get(i)), optionNull, optionNull, 2 + (i + (ShopEntry.count - 1)) % ShopEntry.count,
 					2 + (i + 1) % ShopEntry.count);
 		
 		// Counters and enabled states must match the newly built options.

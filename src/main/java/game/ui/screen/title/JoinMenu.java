@@ -323,7 +323,7 @@ public class JoinMenu
 				
 				return false;
 			}
-		}, 2, 1, -255, -255);
+		}, 2, 1, optionNull, optionNull);
 		this.add(new MenuOption(this, this.x + 80, this.y + 8, "DIRECT")
 		{
 			@Override
@@ -336,7 +336,7 @@ public class JoinMenu
 				JoinMenu.this.quickJoin = false; //since we need to type in the connection parameters, set quickJoin to false
 				JoinMenu.this.hostInputDialog.call(Game.getClientTarget()); //show the hostname input dialog, prefilled with the last-used value (if any)
 			}
-		}, 0, 2, -255, -255);
+		}, 0, 2, optionNull, optionNull);
 		this.add(new MenuOption(this, this.x + 176, this.y + 8, "REFRESH")
 		{
 			@Override
@@ -352,6 +352,6 @@ public class JoinMenu
 			{
 				return !JoinMenu.this.browser.isProbing();
 			}
-		}, 1, 0, -255, -255);
+		}, 1, 0, optionNull, optionNull);
 	}
 }

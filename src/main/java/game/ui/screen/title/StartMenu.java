@@ -493,7 +493,7 @@ public class StartMenu extends Menu
 				StartMenu.this.hostMenu.show();
 				StartMenu.this.hostMenu.focus();
 			}
-		}, -255, -255, 2, 1);
+		}, optionNull, optionNull, 2, 1);
 		this.add(new MenuOption(this, this.x + 16, this.y + 20, "JOIN GAME")
 		{
 			@Override
@@ -514,7 +514,7 @@ public class StartMenu extends Menu
 				// than opening a submenu.
 				this.parent.select(3);
 			}
-		}, -255, -255, 1, 0);
+		}, optionNull, optionNull, 1, 0);
 		this.add(this.usernameMenuOption);
 		// The dog and pony options are placed on their boxes and have no label. Selection is shown
 		// by changing the box palette, so no cursor is drawn.

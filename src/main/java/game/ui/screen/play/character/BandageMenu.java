@@ -51,7 +51,7 @@ public class BandageMenu extends GenericCharacterMenu {
 					Game.playScreen.hideMenu();
 					
 					Game.clientSend(ClientItemNetcode.createUseBandageRequest(target.getCid()));
-				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, -255, -255);
+				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, optionNull, optionNull);
 		}
 		
 		select(0);

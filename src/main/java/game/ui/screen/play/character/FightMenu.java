@@ -96,7 +96,7 @@ public class FightMenu extends GenericCharacterMenu {
 					} else {
 						setHeader("STEAL!!");
 					}
-				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, -255, -255);
+				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, optionNull, optionNull);
 		}
 		
 		select(0);

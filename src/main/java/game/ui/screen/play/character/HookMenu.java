@@ -71,7 +71,7 @@ public class HookMenu extends GenericCharacterMenu {
 					itemMenu.setTargetId(target.getCid());
 					itemMenu.show();
 					itemMenu.focus();
-				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, -255, -255);
+				} }.set(targets, i), getOptionCount() - 1, getOptionCount() + 1, optionNull, optionNull);
 		}
 		
 		select(0);

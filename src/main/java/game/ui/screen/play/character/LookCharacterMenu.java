@@ -115,7 +115,7 @@ extends GenericCharacterMenu {
 					LookCharacterMenu.this.headerPalette = target.getTeam().textPalette;
 				}
 			}.set(targets, i), getOptionCount() - 1, getOptionCount() + 1,
-			-255, -255);
+			optionNull, optionNull);
 		}
 	}
 	

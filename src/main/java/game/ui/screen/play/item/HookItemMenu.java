@@ -87,7 +87,7 @@ extends GenericItemMenu {
 					Game.clientSend(ClientItemNetcode.createUseHookRequest(targetCid, supply.type));
 				}
 			}.set(items, i), getOptionCount() - 1, getOptionCount() + 1,
-					-255, -255);
+					optionNull, optionNull);
 		}
 		
 		select(0);	

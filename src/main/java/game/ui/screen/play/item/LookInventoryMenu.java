@@ -68,7 +68,7 @@ extends GenericItemMenu {
 				
 				@Override protected int solvePaletteId() {return Data.Palettes.uiGreen;}
 			}.set(items, i), getOptionCount() - 1, getOptionCount() + 1,
-				-255, -255);
+				optionNull, optionNull);
 		}
 		
 		select(0);

@@ -80,7 +80,7 @@ extends GenericItemMenu {
 					Game.clientSend(ClientFightNetcode.createStealRequest(targetCid, supply.type));
 				}
 			}.set(items, i), getOptionCount() - 1, getOptionCount() + 1,
-				-255, -255);
+				optionNull, optionNull);
 		}
 		
 		select(0);

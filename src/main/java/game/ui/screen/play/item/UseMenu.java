@@ -166,6 +166,6 @@ public class UseMenu extends GenericItemMenu {
                             }
                     }
                 }
-            }.set(items, i), getOptionCount() - 1, getOptionCount() + 1, -255, -255);
+            }.set(items, i), getOptionCount() - 1, getOptionCount() + 1, optionNull, optionNull);
     }
 }
