@@ -891,8 +891,8 @@ public class Speaker implements Powerable, Cyclable {
 		
 		// New zeroed buffers place every effect at the origin with no motion, which is the same as
 		// the listener's position.
-		AL10.alSource(soundEffectSource.get(index), AL10.AL_POSITION, (FloatBuffer) BufferUtils.createFloatBuffer(3).position(0));
-		AL10.alSource(soundEffectSource.get(index), AL10.AL_VELOCITY, (FloatBuffer) BufferUtils.createFloatBuffer(3).position(0));
+		AL10.alSource(soundEffectSource.get(index), AL10.AL_POSITION, BufferUtils.createFloatBuffer(3).position(0));
+		AL10.alSource(soundEffectSource.get(index), AL10.AL_VELOCITY, BufferUtils.createFloatBuffer(3).position(0));
 		
 		AL10.alSourcei(soundEffectSource.get(index), AL10.AL_LOOPING, memory.getSoundEffect(soundEffectId).isLooping() == true ? AL10.AL_TRUE : AL10.AL_FALSE);
 		

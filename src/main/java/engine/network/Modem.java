@@ -222,7 +222,7 @@ public class Modem implements Powerable {
 	
 	private static final String and=String.valueOf((char)31);
 	
-	private static final String end=String.valueOf((char)'\n');
+	private static final String end=String.valueOf('\n');
 	
 	private static final String encoding="UTF-8";
 	

@@ -43,7 +43,7 @@ extends Box
 		switch (this.align) {
 			// Centres on the visible character count; otherwise text starts 8 pixels in from the
 			// box edge.
-			case TextBox.alignCenter: this.text.x = this.x + (int) (this.width)/2 - (this.text.getValue().length()*8)/2; break;
+			case TextBox.alignCenter: this.text.x = this.x + this.width/2 - (this.text.getValue().length()*8)/2; break;
 			default: this.text.x = this.x + 8; break;
 		}
 		// Text sits one tile down, inside the 24-pixel box height.

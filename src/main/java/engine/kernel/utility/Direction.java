@@ -185,7 +185,7 @@ public class Direction extends Utility {
 	public static float degreesToR8(short angle) {
 		// Rounding to 45-degree steps and halving yields r8 values: 45 gives 405/45 = 9, 9 % 8 =
 		// 1, then 0.5.
-		return (float) (Math.round((angle + 360) / 45.0f) % 8 / 2.0f);
+		return Math.round((angle + 360) / 45.0f) % 8 / 2.0f;
 	}
 	
 	public static short r8ToDegrees(float value) {

@@ -14,7 +14,7 @@ public class MathUtils {
 	}
 	
 	public static float mod(float n, int m) {
-		return (float) ((n % m) + m) % m;
+		return ((n % m) + m) % m;
 	}
 	
 	public static void solveVector(FloatPoint2d point, double angle, float magnitude) {

@@ -190,7 +190,7 @@ public class MasterPalette
 		{
 			// Positive values push channels away from their average (more saturated), negative
 			// values pull them toward grey.
-			output[i] = colour[i] + (int)((double)(colour[i] - average) * value);
+			output[i] = colour[i] + (int)((colour[i] - average) * value);
 		}
 
 		return normalize(output);

@@ -1,6 +1,5 @@
 package game.ui.screen.options;
 
-import engine.input.Controller;
 import engine.kernel.utility.StringUtils;
 
 import game.Data;
@@ -64,7 +63,7 @@ public class GamepadMenu extends Menu {
 			i < iCount;
 			i++
 		) {
-			String name = ((Controller) Game.getControllers().get(i)).getName();
+			String name = Game.getControllers().get(i).getName();
 
 			add(new MenuOption(this, x, y + sep + i * line, StringUtils.toMaxLength(name, nameMaxLength, true)) {
 
@@ -84,7 +83,7 @@ public class GamepadMenu extends Menu {
 				protected int solvePaletteId() {
 
 					// Disconnected controllers are listed in red but can still be chosen.
-					if (index != -1 && !((Controller) Game.getControllers().get(index)).isConnected())
+					if (index != -1 && !Game.getControllers().get(index).isConnected())
 						return Data.Palettes.uiRed;
 					return super.solvePaletteId();
 				}

@@ -319,7 +319,7 @@ public class ShopMenu extends Menu {
 				// character.
 				int line = (int)Math.floor(i / 2f);
 				description[line].setValue(sb.toString());
-				description[line].setCoordinates(descriptionBox.x + ((Box)descriptionBox).width / 2 -
+				description[line].setCoordinates(descriptionBox.x + descriptionBox.width / 2 -
 					description[line].getValue().length() * 8 / 2, description[line].y);
 				
 				sb.setLength(0);

@@ -20,7 +20,7 @@ public class PonyCharacterMenu
 		
 		// The slider runs 1-based from 1 to the number of portraits, while the profile stores a
 		// 0-based index. Sprite 0 is shown as 1.
-		this.add(new SliderOption(this, x, y, "STYLE", 80, 56, 1, (int)Data.Tilesets.ponyPortraits.length, 1, (int)Game.profile.getPonySprite() + 1, true, true)
+		this.add(new SliderOption(this, x, y, "STYLE", 80, 56, 1, Data.Tilesets.ponyPortraits.length, 1, Game.profile.getPonySprite() + 1, true, true)
 		{
 			protected void change(int value)
 			{
@@ -33,7 +33,7 @@ public class PonyCharacterMenu
 		});
 		y += 12;
 		// The same 1-based slider over profileColours. Stored colour indexes are 0-based.
-		this.add(new SliderOption(this, x, y, "COLOUR 1", 80, 48, 1, (int)Constants.profileColours.length, 1, (int)Game.profile.getPonyBodyColour() + 1, true, true)
+		this.add(new SliderOption(this, x, y, "COLOUR 1", 80, 48, 1, Constants.profileColours.length, 1, Game.profile.getPonyBodyColour() + 1, true, true)
 		{
 			protected void change(int value)
 			{
@@ -43,7 +43,7 @@ public class PonyCharacterMenu
 			}
 		});
 		y += 12;
-		this.add(new SliderOption(this, x, y, "COLOUR 2", 80, 48, 1, (int)Constants.profileColours.length, 1, (int)Game.profile.getPonyHairColour() + 1, true, true)
+		this.add(new SliderOption(this, x, y, "COLOUR 2", 80, 48, 1, Constants.profileColours.length, 1, Game.profile.getPonyHairColour() + 1, true, true)
 		{
 			protected void change(int value)
 			{
