@@ -126,37 +126,23 @@ public class Island extends IntPoint2d implements Renderable {
         if (this.nocellW(cx, cy)) {
             if (this.nocellN(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestNW, false);
-                if (this.nocellS(cx, cy)) {
-                    this.addCliff(cx, cy);
-                }
             } else if (this.nocellS(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestSW, false);
-                // Only cells with an empty cell to the south get a cliff, drawn in the tile row
-                // directly below the forest tile.
-                this.addCliff(cx, cy);
             } else {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestW, false);
             }
         } else if (this.nocellE(cx, cy)) {
             if (this.nocellN(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestNE, false);
-                if (this.nocellS(cx, cy)) {
-                    this.addCliff(cx, cy);
-                }
             } else if (this.nocellS(cx, cy)) {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestSE, false);
-                this.addCliff(cx, cy);
             } else {
                 this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestE, false);
             }
         } else if (this.nocellN(cx, cy)) {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestN, false);
-            if (this.nocellS(cx, cy)) {
-                this.addCliff(cx, cy);
-            }
         } else if (this.nocellS(cx, cy)) {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestS, false);
-            this.addCliff(cx, cy);
         } else if (this.nocellNW(cx, cy)) {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestCNW, false);
         } else if (this.nocellNE(cx, cy)) {
@@ -167,6 +153,11 @@ public class Island extends IntPoint2d implements Renderable {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestCSE, false);
         } else {
             this.tiles[cy + 1][cx + 1] = new IslandTile(cx + 1, cy + 1, this, this.theme.foliagePaletteId, Tiles.islandForestC, false);
+        }
+        // Every cell with an empty cell to the south gets a cliff, drawn in the tile row directly
+        // below the forest tile.
+        if (this.nocellS(cx, cy)) {
+            this.addCliff(cx, cy);
         }
     }
 
