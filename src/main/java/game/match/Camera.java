@@ -94,11 +94,7 @@ public class Camera implements Cyclable {
         this.map.setCoordinates(this.targetX, this.targetY);
 
         // Fires any callback the last moveTo stored and has not yet fired, since snapTo takes none of its own.
-        if (this.callback != null) {
-            Function done = this.callback;
-            this.callback = null;
-            done.call();
-        }
+        this.callBack();
     }
 
     public void snapTo(IntPoint2d cell) {
@@ -108,6 +104,18 @@ public class Camera implements Cyclable {
     public void redoLastMove() {
         // Calls moveTo without a callback, so the stored callback is replaced by null.
         this.moveTo(this.lastTargetCX, this.lastTargetCY);
+    }
+
+    /**
+     * Calls the stored callback once: it is cleared before it runs, so a later snap does not
+     * repeat it.
+     */
+    private void callBack() {
+        if (this.callback != null) {
+            Function done = this.callback;
+            this.callback = null;
+            done.call();
+        }
     }
 
     @Override
@@ -128,11 +136,7 @@ public class Camera implements Cyclable {
 
                 this.moving = false;
 
-                if (this.callback != null) {
-                    Function done = this.callback;
-                    this.callback = null;
-                    done.call();
-                }
+                this.callBack();
             }
             else {
                 float distanceX = 0, distanceY = 0;
