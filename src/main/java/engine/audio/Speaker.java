@@ -471,12 +471,11 @@ public class Speaker implements Powerable, Cyclable {
 		soundTrack = Cartridge.getSoundTrack(soundTrackId);
 		queueSoundTrack = true;
 		
-		// The sizes are only computed for a known track. An unknown soundTrackId gives a null
-		// track, which the check below skips.
-		int bufferSize = (soundTrack != null) ? findBufferSize(soundTrack) : 0;
-		int bufferCount = (soundTrack != null) ? findBufferCount(soundTrack) : 0;
-		
+		// An unknown soundTrackId gives a null track, which plays nothing.
 		if (soundTrack != null) {
+			int bufferSize = findBufferSize(soundTrack);
+			int bufferCount = findBufferCount(soundTrack);
+			
 			if (rewind) {
 				// Rewind the channels to the beggining.
 				for (byte c = 0; c < 4; c++) {
