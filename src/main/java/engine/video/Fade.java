@@ -157,14 +157,13 @@ public class Fade implements Cyclable {
 				switch (active) {
 					case out :
 						// The fade ends once the offset passes 3 in either direction, that is
-						// after four steps. If there is no callback, execution falls through and
-						// adds one more step.
+						// after four steps.
 						if (value > 3 || value < -3) {
 							active = none;
 							if (callback != null) {
 								callback.call();
-								break;
 							}
+							break;
 						} else {
 							// An interval of 0 advances one step on every cycle. An interval of n
 							// waits n extra cycles between steps.
