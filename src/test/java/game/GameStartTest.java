@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import engine.Engine;
 import engine.kernel.function.Function;
+import engine.video.render.Palette;
+import engine.video.render.Texture;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Starts the game the way its main does, skips the introduction with ACTION, and exits.
@@ -23,6 +27,7 @@ class GameStartTest {
 		Path settings = Path.of("settings.hpc");
 		Files.write(settings, List.of("AUDIO_MASTER_VOLUME=0.25"));
 		AtomicReference<String> seen = new AtomicReference<>("not reached");
+		AtomicInteger replacedPaletteTexture = new AtomicInteger(-1);
 		Thread player = new Thread(() -> {
 			waitForCycle(60);
 			Game.queue(new Function() {
@@ -37,6 +42,14 @@ class GameStartTest {
 					seen.set(Display.getTitle() + " " + Display.getWidth() + "x" + Display.getHeight()
 						+ " volume " + Game.getMasterVolume() + " track " + Engine.getSpeaker().isSoundTrackPlaying()
 						+ " effects " + Engine.getMemory().countSoundEffects());
+					// A palette rebuilt by a fade step releases its old texture, which then binds nothing.
+					Palette palette = new Palette(0x00, 0x10, 0x20, 0x30);
+					Texture replaced = palette.getTexture();
+					palette.darken();
+					palette.getTexture();
+					GL11.glBindTexture(Texture.target, 0);
+					replaced.bind();
+					replacedPaletteTexture.set(GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D));
 					Engine.getCartridge().exit();
 				}
 			});
@@ -45,6 +58,7 @@ class GameStartTest {
 		player.start();
 		Game.main(new String[0]);
 		assertEquals("Dog & Pony Game 864x480 volume 0.25 track true effects 41", seen.get());
+		assertEquals(0, replacedPaletteTexture.get());
 		String written = Files.readString(settings);
 		assertTrue(written.contains("AUDIO_MASTER_VOLUME=0.25\n"), written);
 		assertTrue(written.contains("VIDEO_RESOLUTION_X=864\n"), written);

@@ -195,7 +195,8 @@ public class Palette
 
 		mBuffer.flip();
 
-		// A new Texture is created on each rebuild; the previous one is not released here.
+		// A new Texture is created on each rebuild, and the previous one is released.
+		if (texture != null) texture.dispose();
 		texture = new Texture(mBuffer, 4, 1, true);
 		ready = true;
 	}
