@@ -170,9 +170,8 @@ public class Character extends IntPoint2d implements Cyclable, Renderable {
 
 		rested = character.rested;
 
-		// The copied equipment still points at the source's inventory, not this new one.
 		inventory = new Inventory(character.inventory);
-		equipment = new Equipment(character.equipment);
+		equipment = new Equipment(character.equipment, inventory);
 
 		shownItem = null;
 		showTimer = new Timer();

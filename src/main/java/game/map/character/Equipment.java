@@ -22,8 +22,8 @@ public class Equipment {
 		tool = null;
 	}
 
-	public Equipment( Equipment equipment) {
-		this( equipment.inventory);
+	public Equipment( Equipment equipment, Inventory inventory) {
+		this( inventory);
 
 		weapon = equipment.getWeapon();
 		shield = equipment.getShield();
